@@ -73,7 +73,7 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AllGamesFragment extends BaseFragment {
+public class AllGamesFragment extends BaseFragment<BasePresenter> {
 
     private static final String TAG = "AllGamesFragment";
     @BindView(R.id.srf_content)

@@ -174,7 +174,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
             mBanner.setIndicator(new RectangleIndicator(getActivity()));
             // The banner auto-scrolls every 5000 ms. The lifecycle observer ties auto-play to this
             // fragment's lifecycle.
-            mBanner.setDelayTime(5000);
+            mBanner.setLoopTime(5000);
             mBanner.addBannerLifecycleObserver(this);
             
         }

@@ -31,7 +31,7 @@ import java.util.List;
 /**
  * Paged list of invite income records under a header view, with more pages loaded on scroll.
  */
-public class InviteFriendsIncomeListFragment extends BaseFragment {
+public class InviteFriendsIncomeListFragment extends BaseFragment<BasePresenter> {
     private static final String TAG = "InviteFriendsIncomeListFragment";
     
     @BindView(R.id.rv_common)

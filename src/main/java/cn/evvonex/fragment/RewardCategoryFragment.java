@@ -33,7 +33,7 @@ import java.util.List;
 /**
  * @Description:大分类
  */
-public class RewardCategoryFragment extends BaseFragment implements RewardCategoryAdapter.OnClickListener {
+public class RewardCategoryFragment extends BaseFragment<BasePresenter> implements RewardCategoryAdapter.OnClickListener {
     private static final String TAG = "RewardCategoryFragment";
     /**
      * Type codes passed to RewardCategoryAdapter to pick the ordinary layout (4) or the rush-list

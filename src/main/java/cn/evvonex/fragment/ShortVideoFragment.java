@@ -21,7 +21,7 @@ import cn.evvonex.widget.ShortVideoController;
 import cn.evvonex.widget.ShortVideoRenderViewFactory;
 import cn.evvonex.widget.VerticalViewPager;
 
-import com.dueeeke.videoplayer.player.VideoView;
+import xyz.doikki.videoplayer.player.VideoView;
 import com.orhanobut.logger.Logger;
 
 import java.util.ArrayList;

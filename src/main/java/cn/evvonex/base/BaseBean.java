@@ -1,0 +1,26 @@
+package cn.evvonex.base;
+
+/**
+ * Envelope every server answer shares: a code and a message.
+ */
+public class BaseBean {
+
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+}

@@ -1,0 +1,52 @@
+package cn.evvonex.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import cn.evvonex.base.BaseBean;
+import cn.evvonex.base.BasePresenter;
+import cn.evvonex.base.BaseView;
+import cn.evvonex.presenter.CommonOpenUrlWebPresenter;
+
+/**
+ * Any app page opened on its own (BaseWebViewActivity). Its presenter serves the page's image actions (pick, shoot, upload, save).
+ */
+public class CommonOpenUrlWebFragment extends BaseWebViewFragment implements BaseView {
+
+    @Override
+    protected BasePresenter<BaseView> createPresenter() {
+        return new CommonOpenUrlWebPresenter(this, this);
+    }
+
+    public static CommonOpenUrlWebFragment newInstance(String url) {
+        CommonOpenUrlWebFragment fragment = new CommonOpenUrlWebFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("geturl", url);
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    /**
+     * The album (11) and camera (10) pickers report here. A cancelled pick gives the page nothing.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && presenter != null) {
+            ((CommonOpenUrlWebPresenter) presenter).onActivityResult(requestCode, data);
+        }
+    }
+
+    @Override
+    public void onErrorCode(BaseBean errorCodeBean) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
+    }
+}
