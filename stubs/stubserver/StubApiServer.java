@@ -18,10 +18,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -30,6 +33,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -39,6 +43,8 @@ public class StubApiServer {
 
     private static final int PAGE_SIZE = 10;
     private static final int VIDEO_BATCH = 3;
+    // the DuoYou app key SignUtil signs with
+    private static final String DUOYOU_APP_KEY = "evvonex_duoyou_app_key";
     // user fields kept by the server and never sent to the app
     private static final String[] PRIVATE_FIELDS = {"pwd", "openid", "unionid", "uuid", "gender", "device", "session"};
     // a 1x1 PNG, served for every .png the seed mentions
@@ -56,6 +62,8 @@ public class StubApiServer {
     private final JsonObject seed;
     private final List<JsonObject> users = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
+    // bind tokens from checkBindPhone, each to its phone
+    private final Map<String, String> bindTokens = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, Integer> signCounts = new HashMap<>();
     private final Map<String, Handler> routes = new HashMap<>();
@@ -112,9 +120,19 @@ public class StubApiServer {
         return new ArrayList<>(log);
     }
 
+    /** Serves data at {base}files/<name>, e.g. a game APK large enough to report progress. */
+    public synchronized void putFile(String name, byte[] data) {
+        files.put(name, data);
+    }
+
     /** The android_version_code getVersionInfo offers (31 is the app's own). */
     public synchronized void setVersionCode(int code) {
         seed.getAsJsonObject("version").addProperty("android_version_code", String.valueOf(code));
+    }
+
+    /** The openFuli showNewcomerBenefits answers (the seed's is true). */
+    public synchronized void setOpenFuli(boolean open) {
+        seed.addProperty("openFuli", open);
     }
 
     public static void main(String[] args) throws IOException {
@@ -128,6 +146,18 @@ public class StubApiServer {
         routes.put("api/getCaptcha", this::captcha);
         routes.put("api/getaliyunCaptcha", this::captcha);
         routes.put("api/wechatLogin", this::wechatLogin);
+        routes.put("api/checkBindPhone", (f, u, b) -> {
+            // checks the code without using it up: the login that follows sends it again
+            String phone = f.get("phone");
+            if (!validPhone(phone)) return reply(400, "手机号格式错误");
+            if (!codeMatches(phone, f.get("captcha"))) return reply(400, "验证码错误");
+            String token = UUID.randomUUID().toString().replace("-", "");
+            bindTokens.put(token, phone);
+            log("bind token for " + phone + ": " + token);
+            JsonObject data = new JsonObject();
+            data.addProperty("bindPhoneToken", token);
+            return ok(data);
+        });
         routes.put("api/phoneNumberPasswordLogin", (f, u, b) -> {
             String phone = f.get("phone");
             if (!validPhone(phone)) return reply(400, "手机号格式错误");
@@ -182,6 +212,51 @@ public class StubApiServer {
             }
             return ok(slots);
         });
+        routes.put("api/videoSign", (f, u, b) -> {
+            // one more sign of that type today, refused at its limit; answers each slot's count
+            int type = Integer.parseInt(f.get("type"));
+            JsonObject signType = null;
+            for (JsonElement e : seed.getAsJsonArray("signTypes")) {
+                if (e.getAsJsonObject().get("type").getAsInt() == type) signType = e.getAsJsonObject();
+            }
+            if (signType == null) return reply(400, "签到类型错误");
+            Integer count = signCounts.get(signKey(u, type));
+            int current = count == null ? 0 : count;
+            if (current >= signType.get("limit").getAsInt()) return reply(400, "今日签到次数已用完");
+            signCounts.put(signKey(u, type), current + 1);
+            int min = signType.get("minCoin").getAsInt();
+            int coin = min + random.nextInt(signType.get("maxCoin").getAsInt() - min + 1);
+            log("video sign type " + type + " by user " + u.get("id") + ": " + (current + 1) + ", coin " + coin);
+            JsonArray slots = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("signTypes")) {
+                Integer c = signCounts.get(signKey(u, e.getAsJsonObject().get("type").getAsInt()));
+                JsonObject slot = new JsonObject();
+                slot.addProperty("current", c == null ? 0 : c);
+                slots.add(slot);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("coin", coin);
+            data.add("data", slots);
+            JsonObject answer = ok(data);
+            answer.addProperty("signType", type);
+            return answer;
+        });
+        routes.put("api/getAlipayId", (f, u, b) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("alipayId", String.format("2088%012d", u.get("id").getAsLong()));
+            return ok(data);
+        });
+        routes.put("api/bindPhone", (f, u, b) -> {
+            // binds the phone to the caller and answers the whole user, token included
+            String phone = f.get("phone");
+            if (!validPhone(phone)) return reply(400, "手机号格式错误");
+            if (!codeMatches(phone, f.get("captcha"))) return reply(400, "验证码错误");
+            u.addProperty("phone", phone);
+            log("phone " + phone + " bound to user " + u.get("id"));
+            JsonObject data = u.deepCopy();
+            for (String k : PRIVATE_FIELDS) data.remove(k);
+            return ok(data);
+        });
         routes.put("api/withdrawalSuccessDisplay", (f, u, b) -> ok(seed.get("withdrawals")));
         routes.put("api/allGamesList", (f, u, b) -> ok(seed.get("games")));
         routes.put("api/showNewcomerBenefits", (f, u, b) -> {
@@ -204,6 +279,23 @@ public class StubApiServer {
             }
             return ok(out);
         });
+        routes.put("api/participationRecord", (f, u, b) -> {
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("participationRecords")) {
+                if (str(e.getAsJsonObject(), "userId").equals(str(u, "id"))) out.add(e);
+            }
+            return ok(out);
+        });
+        routes.put("api/searchGames", (f, u, b) -> {
+            // own games whose name or description holds the keyword, ignoring case
+            String word = f.getOrDefault("keyword", "").toLowerCase();
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("games")) {
+                JsonObject g = e.getAsJsonObject();
+                if (!word.isEmpty() && (str(g, "name") + "\n" + str(g, "description")).toLowerCase().contains(word)) out.add(g);
+            }
+            return ok(out);
+        });
         routes.put("api/shortVideoData", (f, u, b) -> {
             // each call answers the next batch, starting over after the last one
             JsonArray videos = seed.getAsJsonArray("shortVideos");
@@ -223,7 +315,23 @@ public class StubApiServer {
             answer.addProperty("url", baseUrl + "files/" + name);
             return answer;
         });
-        routes.put("duoyou/getBanner", (f, u, b) -> ok(seed.get("banners")));
+        routes.put("api/duoyouGameList", (f, u, b) -> {
+            // the DuoYou games of one home tab (kind 0-3)
+            JsonArray out = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("duoyouGames")) {
+                if (str(e.getAsJsonObject(), "kind").equals(f.get("type"))) out.add(e);
+            }
+            return ok(out);
+        });
+        routes.put("duoyou/getBanner", (f, u, b) -> {
+            // SignUtil's rule: md5 of the sorted "k=v&" pairs (sign left out) followed by the app key
+            Map<String, String> signed = new TreeMap<>(f);
+            String sign = signed.remove("sign");
+            StringBuilder text = new StringBuilder();
+            for (Map.Entry<String, String> e : signed.entrySet()) text.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            if (!signed.containsKey("media_id") || !md5(text + DUOYOU_APP_KEY).equals(sign)) return reply(403, "签名错误");
+            return ok(seed.get("banners"));
+        });
     }
 
     private JsonObject captcha(Map<String, String> f, JsonObject u, byte[] b) {
@@ -245,6 +353,11 @@ public class StubApiServer {
         if (isEmpty(openid)) {
             if (!hasPhone) return reply(400, "手机号格式错误");
             return login(userByPhone(phone));
+        }
+        // a bind token (sent as accessToken) must be one checkBindPhone gave for this phone
+        String bindToken = f.get("accessToken");
+        if (!isEmpty(bindToken) && !String.valueOf(phone).equals(bindTokens.get(bindToken))) {
+            return reply(400, "绑定凭证无效");
         }
         JsonObject user = find("openid", openid);
         if (user == null && hasPhone) {
@@ -304,9 +417,16 @@ public class StubApiServer {
             }
         }
         ex.getResponseHeaders().set("Content-Type", contentType);
-        ex.sendResponseHeaders(status, out.length);
+        // the JDK server gives a HEAD answer no length of its own; downloaders (okdownload) read the file's there
+        boolean head = "HEAD".equals(ex.getRequestMethod());
+        if (head) {
+            ex.getResponseHeaders().set("Content-Length", String.valueOf(out.length));
+        }
+        ex.sendResponseHeaders(status, head ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
+            if (!head) {
+                os.write(out);
+            }
         }
     }
 
@@ -380,6 +500,15 @@ public class StubApiServer {
     private static String str(JsonObject o, String field) {
         JsonElement e = o.get(field);
         return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static String md5(String text) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean isEmpty(String s) {

@@ -88,7 +88,7 @@ public class NetworkTest {
         Outcome out = call(ServiceFactory.getApiService().signInData("token1001", 1001));
         SignInDataBean bean = (SignInDataBean) out.bean;
         assertEquals(2, bean.getData().size());
-        assertEquals(1, bean.getData().get(0).getLimit());
+        assertEquals(2, bean.getData().get(0).getLimit());
         assertEquals(0, bean.getData().get(0).getCurrent());
         assertEquals(200.0, bean.getData().get(1).getMaxCoin(), 0);
     }

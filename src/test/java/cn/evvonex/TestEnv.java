@@ -8,10 +8,20 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import cn.evvonex.paras.Constants;
 import stubserver.StubApiServer;
 
 /** Test helpers: the stub API server the app is pointed at, waiting on the main looper, and screenshots. */
@@ -43,10 +53,28 @@ public final class TestEnv {
         }
     }
 
+    /**
+     * Robolectric gives each test new folders, but DownLoadHelper keeps the first one's (Constants.PATH) and FileProvider
+     * caches its roots: point external storage at the folder downloads go to and let FileProvider read its roots again;
+     * give that folder free space (okdownload checks it before it writes).
+     */
+    public static void useTheDownloadFolder() throws Exception {
+        Path apks = Paths.get(Constants.PATH.DOWNLOAD_APK_FOLDER); // <external>/Android/data/cn.evvonex/apk
+        ShadowEnvironment.setExternalStorageDirectory(apks.getParent().getParent().getParent().getParent());
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+        ShadowStatFs.registerStats(apks.toFile(), 100, 100, 100);
+    }
+
     /** Draws the activity's window into target/screens/<name>.png (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(Activity activity, String name) throws Exception {
+        return screenshot(activity.getWindow().getDecorView(), name);
+    }
+
+    /** Draws a view, e.g. a dialog's window (dialog.getWindow().getDecorView()), the same way. */
+    public static File screenshot(View root, String name) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        View root = activity.getWindow().getDecorView();
         if (root.getWidth() == 0) {
             root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -84,8 +84,8 @@ public class LeaderboardActivity extends BaseTitleActivity {
         activityId = getIntent().getLongExtra(ACTIVITYID, 0);
         tvTitle.setText(titleContent);
         adapter = new LeaderboardAdapter();
-        // Only AwardUserList rows have a registered binder here.
         adapter.addItemBinder(GameDetailInfoBean.AwardUserList.class, new LeaderboardAdapter.YuelanItemBinder());
+        adapter.addItemBinder(DuoYouRuleListChildrenBean.class, new LeaderboardAdapter.DuoyouItemBinder());
         adapter.addHeaderView(header);
         mRvCommon.setLayoutManager(new LinearLayoutManager(this));
         mRvCommon.setAdapter(adapter);

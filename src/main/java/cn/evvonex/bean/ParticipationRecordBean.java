@@ -1,10 +1,9 @@
 package cn.evvonex.bean;
 
-import com.chad.library.adapter.base.entity.MultiItemEntity;
-
 import java.util.List;
 
 import cn.evvonex.base.BaseBean;
+import cn.evvonex.base.BaseHomeMultiItemBean;
 
 /**
  * Games the user has taken part in.
@@ -18,10 +17,13 @@ public class ParticipationRecordBean extends BaseBean {
     }
 
     /**
-     * A record row. platformType 0 (own platform) is view type 1, 1 (DuoYou) is view type 2.
+     * A record row. platformType 0 (own platform) is view type 1, 1 (DuoYou) is view type 2;
+     * activityId and platformId open the game's detail.
      */
-    public static class Data implements MultiItemEntity {
+    public static class Data implements BaseHomeMultiItemBean {
         private int platformType;
+        private int activityId;
+        private long platformId;
         private String name;
         private String logoUrl;
         private double winMoney;
@@ -57,6 +59,21 @@ public class ParticipationRecordBean extends BaseBean {
         @Override
         public int getItemType() {
             return platformType == 1 ? 2 : 1;
+        }
+
+        @Override
+        public int platformtype() {
+            return platformType;
+        }
+
+        @Override
+        public int baseActivityId() {
+            return activityId;
+        }
+
+        @Override
+        public long basePlatformId() {
+            return platformId;
         }
     }
 }

@@ -432,7 +432,7 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                                         @Override
                                         protected void convert(ViewHolder holder, ExchangeHistoryBean.Data data, int position) {
                                             TextView tvContent = (TextView) holder.getView(R.id.tv_content);
-                                            tvContent.setText(Html.fromHtml(getResources().getString(R.string.withdrawal_success_display, GlobalInfo.INSTANCE.getUserBean().getData().getName(), String.valueOf(data.getMoney()))));
+                                            tvContent.setText(Html.fromHtml(getResources().getString(R.string.withdrawal_success_display, data.getName(), String.valueOf(data.getMoney()))));
 
                                         }
                                     });

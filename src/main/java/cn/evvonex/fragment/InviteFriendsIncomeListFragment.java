@@ -163,11 +163,11 @@ public class InviteFriendsIncomeListFragment extends BaseFragment<BasePresenter>
         super.registerEvent();
         
         addRxBusEvent(RxbusEvent.class, refreshEvent -> {
-            // Type 5 sets page to 1, clears the local list and requests again. Other types are
-            // ignored.
+            // Type 5 sets page back to 0, clears the local list and requests again. Other types
+            // are ignored.
             if (refreshEvent.getType() == 5) {
                 Logger.d("InviteFriendsIncomeListFragment：refreshing");
-                page = 1;
+                page = 0;
                 listBeans.clear();
                 getUserList();
             }
