@@ -37,7 +37,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -89,10 +88,6 @@ public class NativeListsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
-        // drops the sticky GameAccountInfo the bus singleton keeps
-        Field bus = RxBus.class.getDeclaredField("instance");
-        bus.setAccessible(true);
-        bus.set(null, null);
     }
 
     private static <T> T json(String json, Class<T> type) {

@@ -22,6 +22,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import cn.evvonex.paras.Constants;
+import cn.evvonex.utils.RxBus;
 import stubserver.StubApiServer;
 
 /** Test helpers: the stub API server the app is pointed at, waiting on the main looper, and screenshots. */
@@ -30,8 +31,14 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Starts a fresh stub server on a free port and points the app's API setting at it. */
+    /**
+     * Starts a fresh stub server on a free port and points the app's API setting at it. The event bus singleton
+     * is dropped too, so no subscriber or sticky event of an earlier test's screens is left on it.
+     */
     public static StubApiServer startServer() throws Exception {
+        Field bus = RxBus.class.getDeclaredField("instance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         StubApiServer server = StubApiServer.start(0, new File("stubs/stubserver/seed.json"));
         System.setProperty("evvonex.api.base", server.baseUrl());
         return server;

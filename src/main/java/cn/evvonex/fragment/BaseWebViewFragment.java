@@ -8,8 +8,12 @@ import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
 
 import cn.evvonex.R;
+import cn.evvonex.base.BaseBean;
 import cn.evvonex.base.BaseFragment;
 import cn.evvonex.base.BasePresenter;
+import cn.evvonex.base.BaseView;
+import cn.evvonex.bean.UserBean;
+import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.CommonUtils;
 
 import com.google.gson.JsonArray;
@@ -23,6 +27,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Type;
+import java.util.Calendar;
 
 /**
  * Hosts an app web page. The page comes from the arguments ("geturl"; "getintent", an Intent with
@@ -30,7 +35,7 @@ import java.lang.reflect.Type;
  * presenter through the "android" object (android.call(action, argsJson)); answers go back as
  * JSBridge.callback(json, callbackId), the page's own script object.
  */
-public abstract class BaseWebViewFragment extends BaseFragment<BasePresenter> {
+public abstract class BaseWebViewFragment extends BaseFragment<BasePresenter> implements BaseView {
     private static final String TAG = "BaseWebViewFragment";
     /**
      * Name of the bridge object in the page's window. It differs from the page's own JSBridge,
@@ -92,6 +97,30 @@ public abstract class BaseWebViewFragment extends BaseFragment<BasePresenter> {
     protected void updateExtraData(String url) {
         Logger.d(TAG + " updateExtraData:" + url);
         mWebView.loadUrl(url);
+    }
+
+    /**
+     * Loads the app page apph5/<page>/index.html for the logged-in user, its URL built as
+     * HomeWebViewFragment builds the home page's: v (minutes since the epoch), token and tokenId.
+     */
+    protected void loadUserPage(String page) {
+        UserBean bean = GlobalInfo.INSTANCE.getUserBean();
+        updateExtraData("https://static.h5host.example/apph5/" + page + "/index.html"
+                + "?v=" + Calendar.getInstance().getTimeInMillis() / 1000 / 60
+                + "&token=" + bean.getData().getToken()
+                + "&tokenId=" + bean.getData().getId());
+    }
+
+    @Override
+    public void onErrorCode(BaseBean errorCodeBean) {
+    }
+
+    @Override
+    public void showLoading() {
+    }
+
+    @Override
+    public void hideLoading() {
     }
 
     @Override

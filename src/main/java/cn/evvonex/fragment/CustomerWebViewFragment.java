@@ -1,17 +1,12 @@
 package cn.evvonex.fragment;
 
-import cn.evvonex.base.BaseBean;
 import cn.evvonex.base.BasePresenter;
 import cn.evvonex.base.BaseView;
-import cn.evvonex.bean.UserBean;
-import cn.evvonex.paras.GlobalInfo;
-
-import java.util.Calendar;
 
 /**
- * Customer-service tab: the app's customer page. Its URL is built as HomeWebViewFragment builds the home page's.
+ * Customer-service tab: the app's customer page.
  */
-public class CustomerWebViewFragment extends BaseWebViewFragment implements BaseView {
+public class CustomerWebViewFragment extends BaseWebViewFragment {
 
     @Override
     protected BasePresenter<BaseView> createPresenter() {
@@ -22,13 +17,7 @@ public class CustomerWebViewFragment extends BaseWebViewFragment implements Base
     @Override
     protected void initData() {
         super.initData();
-        UserBean bean = GlobalInfo.INSTANCE.getUserBean();
-        // v is minutes since the epoch. Token and tokenId come from the logged-in user.
-        String url = "https://static.h5host.example/apph5/customer/index.html"
-                + "?v=" + Calendar.getInstance().getTimeInMillis() / 1000 / 60
-                + "&token=" + bean.getData().getToken()
-                + "&tokenId=" + bean.getData().getId();
-        updateExtraData(url);
+        loadUserPage("customer");
     }
 
     @Override
@@ -36,17 +25,5 @@ public class CustomerWebViewFragment extends BaseWebViewFragment implements Base
         super.initView();
         hideTitleBar();
         hideDivideLine();
-    }
-
-    @Override
-    public void onErrorCode(BaseBean errorCodeBean) {
-    }
-
-    @Override
-    public void showLoading() {
-    }
-
-    @Override
-    public void hideLoading() {
     }
 }

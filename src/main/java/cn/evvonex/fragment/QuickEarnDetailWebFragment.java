@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import cn.evvonex.base.BaseBean;
 import cn.evvonex.base.BasePresenter;
 import cn.evvonex.base.BaseView;
 import cn.evvonex.presenter.QuickEarnDetailWebPresenter;
@@ -12,7 +11,7 @@ import cn.evvonex.presenter.QuickEarnDetailWebPresenter;
 /**
  * Quick-earn detail page. Its presenter serves the page's image actions (pick, shoot, upload, save).
  */
-public class QuickEarnDetailWebFragment extends BaseWebViewFragment implements BaseView {
+public class QuickEarnDetailWebFragment extends BaseWebViewFragment {
 
     @Override
     protected BasePresenter<BaseView> createPresenter() {
@@ -36,17 +35,5 @@ public class QuickEarnDetailWebFragment extends BaseWebViewFragment implements B
         if (resultCode == Activity.RESULT_OK && presenter != null) {
             ((QuickEarnDetailWebPresenter) presenter).onActivityResult(requestCode, data);
         }
-    }
-
-    @Override
-    public void onErrorCode(BaseBean errorCodeBean) {
-    }
-
-    @Override
-    public void showLoading() {
-    }
-
-    @Override
-    public void hideLoading() {
     }
 }
