@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,7 @@ import stubserver.StubApiServer;
  * The start command (see README): starts the stub server, launches SplashActivity under Robolectric and follows
  * the screens the app opens, saving each as a PNG under target/screens/. Settings (-D on the mvn command line):
  * run.user=saved (start with seed user 1001 saved, else none), run.version=N (the server's version code),
- * run.screens=N (how many screens to follow, default 3).
+ * run.screens=N (how many screens to follow, default 3). An update prompt is answered with 立即更新.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +54,18 @@ public class AppRun {
             screen = null;
             if (i < screens) {
                 try {
-                    TestEnv.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null);
+                    TestEnv.waitFor(() -> shadowOf(current).peekNextStartedActivity() != null || updatePrompt(current) != null);
                 } catch (AssertionError stays) {
+                    break;
+                }
+                if (updatePrompt(current) != null) {
+                    // the user answers the update prompt: 立即更新, then the download runs to the install
+                    View prompt = updatePrompt(current).getDialog().getWindow().getDecorView();
+                    TestEnv.screenshot(prompt, i + "-update-prompt");
+                    TestEnv.useTheDownloadFolder();
+                    prompt.findViewById(R.id.btn_right).performClick();
+                    TestEnv.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+                    System.out.println("started: " + shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
                     break;
                 }
                 Intent next = shadowOf(current).getNextStartedActivity();
@@ -65,5 +79,9 @@ public class AppRun {
         }
         server.log().forEach(line -> System.out.println("server: " + line));
         server.stop();
+    }
+
+    private static DialogFragment updatePrompt(Activity activity) {
+        return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("input-prompt");
     }
 }
