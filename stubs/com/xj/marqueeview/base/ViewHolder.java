@@ -12,10 +12,6 @@ public class ViewHolder {
         mConvertView = convertView;
     }
 
-    public View getConvertView() {
-        return mConvertView;
-    }
-
     public View getView(int viewId) {
         View view = mViews.get(viewId);
         if (view == null) {

@@ -37,10 +37,6 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public IPagerNavigator getNavigator() {
-        return mNavigator;
-    }
-
     /** Shows the navigator (a view) inside this container and lets it build its tabs. */
     public void setNavigator(IPagerNavigator navigator) {
         if (mNavigator == navigator) {

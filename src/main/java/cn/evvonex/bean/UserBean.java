@@ -22,7 +22,6 @@ public class UserBean extends BaseBean {
         private String token;
         private String name;
         private String phone;
-        private String headimgurl;
         private int qudaoId;
 
         public long getId() {
@@ -39,10 +38,6 @@ public class UserBean extends BaseBean {
 
         public String getPhone() {
             return phone;
-        }
-
-        public String getHeadimgurl() {
-            return headimgurl;
         }
 
         public int getQudaoId() {
