@@ -98,10 +98,6 @@ public class StubApiServer {
         return new StubApiServer(port, seedFile);
     }
 
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public String baseUrl() {
         return baseUrl;
     }

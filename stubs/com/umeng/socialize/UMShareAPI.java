@@ -27,13 +27,11 @@ public class UMShareAPI {
     public void getPlatformInfo(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
         String openid = System.getProperty("umeng.wechat.openid", "wx-openid-1");
         final Map<String, String> data = new HashMap<>();
-        data.put("uid", openid);
         data.put("openid", openid);
         data.put("unionid", "union-" + openid);
         data.put("name", "WeChat " + openid);
         data.put("gender", "\u7537");
         data.put("iconurl", "");
-        data.put("accessToken", "token-" + openid);
         mHandler.post(() -> {
             listener.onStart(platform);
             listener.onComplete(platform, ACTION_GET_PROFILE, data);

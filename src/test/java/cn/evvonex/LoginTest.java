@@ -25,8 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import cn.evvonex.activity.LoginActivity;
@@ -125,11 +130,12 @@ public class LoginTest {
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         tap(R.id.btn_phone_login);
-        // the phone toast still shows after a network failure; the code toast does not
-        assertTrue(ShadowToast.showedToast(login.getString(R.string.network_error)));
-        assertTrue(ShadowToast.showedToast(login.getString(R.string.input_valid_phone_number)));
-        assertFalse(ShadowToast.showedToast(login.getString(R.string.input_pwd)));
-        assertEquals("不符合登陆条件", ShadowToast.getTextOfLatestToast());
+        // network first, then the phone (its toast still shows after a network failure); the code toast does not
+        List<String> toasts = new ArrayList<>();
+        shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()
+                .forEach(t -> toasts.add(ReflectionHelpers.getField(Shadow.extract(t), "text")));
+        assertEquals(Arrays.asList(login.getString(R.string.network_error),
+                login.getString(R.string.input_valid_phone_number), "不符合登陆条件"), toasts);
 
         shadowOf(cm).setActiveNetworkInfo(network);
         ShadowToast.reset();

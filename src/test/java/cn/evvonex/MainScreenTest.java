@@ -9,6 +9,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -26,8 +28,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
+import cn.evvonex.R;
 import cn.evvonex.activity.MainActivity;
 import cn.evvonex.base.BaseWebViewActivity;
 import cn.evvonex.bean.UserBean;
@@ -84,12 +88,18 @@ public class MainScreenTest {
 
     /** Only the given tab's page is added and shown. */
     private static void assertShown(MainActivity main, Class<?> shown) {
-        for (Class<?> t : TABS) {
+        ViewGroup bar = main.findViewById(R.id.mainTabBar);
+        int selectedColor = ((TextView) bar.getChildAt(Arrays.asList(TABS).indexOf(shown)).findViewById(R.id.tv_tab_title)).getCurrentTextColor();
+        for (int i = 0; i < TABS.length; i++) {
+            Class<?> t = TABS[i];
             Fragment f = tab(main, t);
+            TextView title = bar.getChildAt(i).findViewById(R.id.tv_tab_title);
             if (t == shown) {
                 assertTrue(t.getSimpleName(), f != null && f.isAdded() && !f.isHidden());
             } else {
                 assertTrue(t.getSimpleName(), f == null || f.isHidden());
+                // the title follows the selection
+                assertTrue(t.getSimpleName(), title.getCurrentTextColor() != selectedColor);
             }
         }
     }
@@ -121,9 +131,6 @@ public class MainScreenTest {
         TestEnv.waitFor(() -> !home.isHidden());
         assertShown(main, HomeWebViewFragment.class);
         assertTrue(home == tab(main, HomeWebViewFragment.class));
-        RxBus.getInstance().post(new RxbusEvent<>(6, 2));
-        TestEnv.waitFor(() -> !tab(main, CustomerWebViewFragment.class).isHidden());
-        assertShown(main, CustomerWebViewFragment.class);
 
         main.witchToMineFragment(MineWebViewFragment.class);
         assertShown(main, MineWebViewFragment.class);

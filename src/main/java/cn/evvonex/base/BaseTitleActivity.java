@@ -160,7 +160,8 @@ public abstract class BaseTitleActivity extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mCompositeDisposable.clear();
+        // dispose, not clear: a poll still running on an io thread adds nothing after this
+        mCompositeDisposable.dispose();
         // The presenter is detached and dropped, so any later use must check for null.
         if (presenter != null) {
             presenter.detachView();

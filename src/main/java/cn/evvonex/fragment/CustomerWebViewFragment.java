@@ -10,8 +10,8 @@ public class CustomerWebViewFragment extends BaseWebViewFragment {
 
     @Override
     protected BasePresenter<BaseView> createPresenter() {
-        // HomeWebViewPresenter is tied to HomeWebViewFragment, so this page has a plain presenter.
-        return new BasePresenter<BaseView>(this);
+        // HomeWebViewPresenter is tied to HomeWebViewFragment; this page calls no native actions.
+        return null;
     }
 
     @Override

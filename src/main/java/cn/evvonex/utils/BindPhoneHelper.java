@@ -61,15 +61,10 @@ public class BindPhoneHelper<T> {
             Fragment fragment = (Fragment) mHost;
             intent.setClass(fragment.requireContext(), RebindPhoneActivity.class);
             fragment.startActivity(intent);
-        } else if (mHost instanceof Activity) {
+        } else {
             Activity activity = (Activity) mHost;
             intent.setClass(activity, RebindPhoneActivity.class);
             activity.startActivity(intent);
-        } else {
-            Context context = CommonUtils.getContext();
-            intent.setClass(context, RebindPhoneActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
         }
     }
 

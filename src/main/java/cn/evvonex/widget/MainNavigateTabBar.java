@@ -91,13 +91,11 @@ public class MainNavigateTabBar extends LinearLayout {
     }
 
     /**
-     * For what an RxbusEvent carries: a fragment class or a tab index.
+     * For what an RxbusEvent of type 6 carries: the tab's fragment class.
      */
     public void setCurrentSelectedTab(Object tab) {
         if (tab instanceof Class) {
             setCurrentSelectedTab((Class) tab);
-        } else if (tab instanceof Integer) {
-            selectTab((Integer) tab);
         }
     }
 
