@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -124,7 +125,8 @@ public class NativeHomeTest {
     @Test
     public void homeShowsSignedBannerAndFourTabsOpensSearchAndDetailAndReloadsOnPull() throws Exception {
         HomeFragment home = new HomeFragment();
-        Host host = host(home).get();
+        ActivityController<Host> c = host(home);
+        Host host = c.get();
         Banner banner = host.findViewById(R.id.banner);
         TestEnv.waitFor(() -> banner.getAdapter() != null && banner.getRealCount() == 2);
         assertTrue(server.log().stream().anyMatch(l -> l.matches("GET /duoyou/getBanner \\{.*")
@@ -142,9 +144,12 @@ public class NativeHomeTest {
         Bundle row = next(host, DuoYouDetailActivity.class);
         assertEquals("1 70001", row.getInt("gameplatform") + " " + row.getLong("key_game_id"));
 
-        // the banner turns every 5 s; a tap opens the DuoYou detail of the advert shown
+        // the banner turns every 5 s (the library's default is 3 s) from the fragment's start; a tap opens the DuoYou detail of the advert shown
+        c.pause().stop().start().resume();
         int page = banner.getCurrentItem();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        assertEquals(page, banner.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(page + 1, banner.getCurrentItem());
         ((RecyclerView) banner.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(page + 1).itemView.performClick();
         Bundle detail = next(host, DuoYouDetailActivity.class);
@@ -162,6 +167,18 @@ public class NativeHomeTest {
         TestEnv.waitFor(() -> pull.getState() == RefreshState.None);
         assertEquals(2, requests("duoyou/getBanner"));
         assertEquals(8, requests("api/duoyouGameList"));
+
+        // a tapped tab title turns the pager to its page, and the titles' colours follow the selection
+        ArrayList<View> tab0 = new ArrayList<>(), tab3 = new ArrayList<>();
+        host.findViewById(R.id.my_pager_indicator).findViewsWithText(tab0, "推荐", View.FIND_VIEWS_WITH_TEXT);
+        host.findViewById(R.id.my_pager_indicator).findViewsWithText(tab3, "高额", View.FIND_VIEWS_WITH_TEXT);
+        int selected = host.getColor(R.color.ir_invite_main_bg);
+        assertEquals(selected, ((TextView) tab0.get(0)).getCurrentTextColor());
+        tab3.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ((ViewPager) host.findViewById(R.id.vp_common_base)).getCurrentItem());
+        assertEquals(selected, ((TextView) tab3.get(0)).getCurrentTextColor());
+        assertEquals(host.getColor(R.color.black), ((TextView) tab0.get(0)).getCurrentTextColor());
     }
 
     @Test
@@ -190,7 +207,9 @@ public class NativeHomeTest {
         marquee.dispatchWindowVisibilityChanged(View.VISIBLE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertEquals(1, marquee.getDisplayedChild());
-        assertTrue(((TextView) marquee.getChildAt(1).findViewById(R.id.tv_content)).getText().toString().contains("5.5"));
+        // each row names its own withdrawer, not the logged-in user
+        String row = ((TextView) marquee.getChildAt(1).findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(row, row.contains("小**子") && row.contains("5.5") && !row.contains("试玩达人"));
         assertEquals(View.VISIBLE, host.findViewById(R.id.dt_newcomer_task).getVisibility());
 
         // the once-a-day prompt leads to the sign dialog, whose first slot opens the video sign
@@ -331,6 +350,7 @@ public class NativeHomeTest {
         assertFalse(dialog.isShowing());
         TestEnv.waitFor(() -> results.size() == 1);
         assertEquals(SHARE_MEDIA.WEIXIN, results.get(0));
+        assertEquals("share to WEIXIN: 来一起试玩赚钱", ShadowLog.getLogsForTag("UMShare").get(0).msg);
     }
 
     @Test

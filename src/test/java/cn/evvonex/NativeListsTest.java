@@ -20,10 +20,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.facebook.shimmer.ShimmerFrameLayout;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -45,11 +47,13 @@ import cn.evvonex.activity.DuoYouDetailActivity;
 import cn.evvonex.activity.DuoYouParticipationRecordActivity;
 import cn.evvonex.activity.LeaderboardActivity;
 import cn.evvonex.activity.SearchActivity;
+import cn.evvonex.adapter.DuoYouRewardCategoryAdapter;
 import cn.evvonex.bean.DuoYouRulesBean;
 import cn.evvonex.bean.GameAccountInfo;
 import cn.evvonex.bean.GameDetailInfoBean;
 import cn.evvonex.bean.InviteFriendsIncomeListBean;
 import cn.evvonex.bean.UserBean;
+import cn.evvonex.bean.VipInfoBean;
 import cn.evvonex.event.RxbusEvent;
 import cn.evvonex.fragment.InviteFriendsIncomeListFragment;
 import cn.evvonex.fragment.RecordFragment;
@@ -185,6 +189,7 @@ public class NativeListsTest {
         TextView original = row(rv, 1).findViewById(R.id.tv_original_earnRewards);
         assertTrue(original.isShown() && (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         assertEquals("开通月卡最高可得 1.5元", text(rv, 0, R.id.tv_memberBenefits));
+        assertTrue(((ShimmerFrameLayout) row(rv, 0).findViewById(R.id.shimmerLayout_vip)).isAnimationStarted());
 
         host = host(RewardCategoryFragment.newInstance(json("{'taskList':[" + String.format(RUSH, 1) + "]}", GameDetailInfoBean.Task.class)));
         rv = host.findViewById(R.id.rv_missionRewards);
@@ -197,6 +202,44 @@ public class NativeListsTest {
         assertEquals(0, next.getIntExtra("gameplatform", -1));
         assertEquals("冲榜赛", next.getStringExtra(LeaderboardActivity.TITLE));
         assertEquals(21, next.<GameDetailInfoBean.TaskEntry>getParcelableExtra("key_rewardrules").getId());
+    }
+
+    @Test
+    public void duoYouRewardCategoryShowsStepsAndRushCardsWhoseLinkHandsTheBoostedRuleToTheLeaderboard() throws Exception {
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        RecyclerView rv = new RecyclerView(host);
+        rv.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(rv);
+        List<DuoYouRulesBean.Data> steps = asList(json("{'title':'注册','done':true,'member_income':3}", DuoYouRulesBean.Data.class),
+                json("{'title':'试玩','member_income':2}", DuoYouRulesBean.Data.class));
+        rv.setAdapter(new DuoYouRewardCategoryAdapter(null, 4, R.layout.item_reward_category, steps,
+                json("{'gameBonusRate':0.15}", VipInfoBean.Data.class)));
+        TestEnv.screenshot(host, "duoyou-reward-category");
+        assertEquals(asList("1", "2"), column(rv, R.id.circleSerialNumber));
+        assertEquals(asList("已完成", ""), column(rv, R.id.tv_notice));
+        assertEquals(asList("+3.0元", "+2.0元"), column(rv, R.id.tv_earnRewards));
+        assertEquals("开通月卡最高可得 3.45元", text(rv, 0, R.id.tv_memberBenefits));
+        ShimmerFrameLayout offer = row(rv, 0).findViewById(R.id.shimmerLayout_vip);
+        assertTrue(offer.isShown() && offer.isAnimationStarted());
+
+        // a card holder's rush card: the boosted price beside the struck-through one; the link (a host's listener) opens the leaderboard
+        DuoYouRulesBean.Data rush = json("{'title':'冲榜赛','children':[{'member_income':10},{'member_income':5}],"
+                + "'rank_awards':[{'game_account':'acc1'}]}", DuoYouRulesBean.Data.class);
+        rv.setAdapter(new DuoYouRewardCategoryAdapter(rule -> host.startActivity(new Intent(host, LeaderboardActivity.class)
+                .putExtra("title", rule.getTitle()).putExtra("gameplatform", 1).putExtra("key_rewardrules", rule)),
+                5, R.layout.item_rush_list_category, asList(rush), json("{'hasCard':true,'cardName':'月卡','gameBonusRate':0.2}", VipInfoBean.Data.class)));
+        TestEnv.screenshot(host, "duoyou-reward-rush");
+        assertEquals("冲榜赛", text(rv, 0, cn.evvonex1.R.id.tv_title));
+        assertEquals("+12.0元 +10.0元 月卡", text(rv, 0, R.id.tv_earnRewards) + " " + text(rv, 0, R.id.tv_original_earnRewards)
+                + " " + text(rv, 0, R.id.tv_memberBenefits));
+        TextView original = row(rv, 0).findViewById(R.id.tv_original_earnRewards);
+        assertTrue(original.isShown() && (original.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0
+                && row(rv, 0).findViewById(R.id.tv_memberBenefits).isShown());
+        row(rv, 0).findViewById(R.id.tv_leaderboard).performClick();
+        LeaderboardActivity board = Robolectric.buildActivity(LeaderboardActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
+        RecyclerView ranks = board.findViewById(R.id.rv_common);
+        assertEquals(asList("acc1", "-"), column(ranks, R.id.tv_gameAccount));
+        assertEquals(asList("12.0", "12.0"), column(ranks, R.id.tv_pickUpTime));
     }
 
     @Test

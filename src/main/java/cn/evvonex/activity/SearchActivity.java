@@ -1,7 +1,6 @@
 package cn.evvonex.activity;
 
 import android.text.TextUtils;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,13 +56,6 @@ public class SearchActivity extends BaseTitleActivity {
         rvSearch.setLayoutManager(new LinearLayoutManager(this));
         rvSearch.setAdapter(mAdapter);
         findViewById(R.id.tv_search).setOnClickListener(v -> search());
-        mEtKeyword.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                search();
-                return true;
-            }
-            return false;
-        });
     }
 
     private void search() {

@@ -20,8 +20,8 @@ import cn.evvonex.paras.GlobalInfo;
  */
 public class SignUtil {
 
-    public static final String MEDIA_ID = "evvonex_media";
-    public static final String APP_KEY = "evvonex_duoyou_app_key";
+    private static final String MEDIA_ID = "evvonex_media";
+    private static final String APP_KEY = "evvonex_duoyou_app_key";
 
     /**
      * A new mutable map holding media_id, user_id (current user id or ""), timestamp and sign.
@@ -42,7 +42,7 @@ public class SignUtil {
     /**
      * md5 of the sorted "k=v&amp;" pairs followed by APP_KEY.
      */
-    public static String sign(Map<String, String> params) {
+    private static String sign(Map<String, String> params) {
         StringBuilder builder = new StringBuilder();
         for (Map.Entry<String, String> entry : new TreeMap<>(params).entrySet()) {
             builder.append(entry.getKey()).append('=').append(entry.getValue()).append('&');
