@@ -48,6 +48,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import io.reactivex.plugins.RxJavaPlugins;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -89,6 +90,7 @@ public class GameDetailTest {
     @After
     public void tearDown() {
         server.stop();
+        RxJavaPlugins.setErrorHandler(null);
     }
 
     private static ShadowWebView web(BaseWebViewFragment page) {
@@ -253,6 +255,28 @@ public class GameDetailTest {
         byte[] uploaded = uploadAnswered(page, 77);
         assertTrue(uploaded.length < big.length());
         assertEquals(1000, BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length).getWidth());
+    }
+
+    /** A large pick that is no image: its compression fails on either page, and the failure is handled there. */
+    @Test
+    public void aLargePickThatIsNoImageFailsWithoutAnUnhandledError() throws Exception {
+        List<Throwable> unhandled = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(unhandled::add);
+        File notAnImage = new File(app.getCacheDir(), "broken.jpg");
+        Files.write(notAnImage.toPath(), new byte[600 * 1024]);
+        FragmentActivity quick = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        quick.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, QuickEarnDetailWebFragment.newInstance("https://static.h5host.example/apph5/quick/index.html")).commitNow();
+        Intent intent = new Intent(app, BaseWebViewActivity.class).putExtra("url", "https://static.h5host.example/apph5/task/index.html");
+        BaseWebViewActivity common = Robolectric.buildActivity(BaseWebViewActivity.class, intent).setup().get();
+        for (FragmentActivity host : new FragmentActivity[]{quick, common}) {
+            ShadowLog.clear();
+            bridge(page(host, host == quick ? android.R.id.content : R.id.fl_fragment_container), "photoAlbum", 78);
+            Intent pick = shadowOf(host).getNextStartedActivity();
+            shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notAnImage)));
+            TestEnv.waitFor(() -> !unhandled.isEmpty() || ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("compressImg onError")));
+        }
+        assertEquals(new ArrayList<>(), unhandled);
     }
 
     @Test

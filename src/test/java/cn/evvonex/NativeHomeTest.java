@@ -2,6 +2,7 @@ package cn.evvonex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -179,6 +180,21 @@ public class NativeHomeTest {
         assertEquals(3, ((ViewPager) host.findViewById(R.id.vp_common_base)).getCurrentItem());
         assertEquals(selected, ((TextView) tab3.get(0)).getCurrentTextColor());
         assertEquals(host.getColor(R.color.black), ((TextView) tab0.get(0)).getCurrentTextColor());
+    }
+
+    /** A recreated host (a turn of the screen) gets home's head and content once, in a view of its own. */
+    @Test
+    public void aRecreatedHostGetsHomesHeadAndContentOnceInANewView() {
+        HomeFragment home = new HomeFragment();
+        ActivityController<Host> c = host(home);
+        Host old = c.get();
+        int heads = ((ViewGroup) home.getView().findViewById(R.id.fl_headContainer)).getChildCount();
+        int contents = ((ViewGroup) home.getView().findViewById(cn.evvonex1.R.id.ll_base_container)).getChildCount();
+        c.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotSame(old, home.getView().getContext());
+        assertEquals(heads, ((ViewGroup) home.getView().findViewById(R.id.fl_headContainer)).getChildCount());
+        assertEquals(contents, ((ViewGroup) home.getView().findViewById(cn.evvonex1.R.id.ll_base_container)).getChildCount());
     }
 
     @Test

@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -39,6 +41,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -92,6 +97,12 @@ public class NativeListsTest {
     @After
     public void tearDown() throws Exception {
         server.stop();
+    }
+
+    /** A new server in place of the stopped one; the screens keep their event bus. */
+    private void restart(File seed) throws Exception {
+        server = StubApiServer.start(0, seed);
+        System.setProperty("evvonex.api.base", server.baseUrl());
     }
 
     private static <T> T json(String json, Class<T> type) {
@@ -249,6 +260,9 @@ public class NativeListsTest {
                 + ",{'id':22,'title':'注册','orderBy':1}]}", GameDetailInfoBean.Task.class)));
         RecyclerView rv = host.findViewById(R.id.rv_missionRewards);
         assertEquals(asList("注册", "冲榜赛"), column(rv, R.id.tv_rewardDetail));
+        // a category without tasks shows an empty list
+        RecyclerView none = host(RewardCategoryFragment.newInstance(json("{'taskList':[]}", GameDetailInfoBean.Task.class))).findViewById(R.id.rv_missionRewards);
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) none.getAdapter()).getData().size());
         // an unknown id is ignored, and a later event without the id leaves the mark
         RxBus.getInstance().postSticky(json("{'data':{'myAwards':[999,21]}}", GameAccountInfo.class));
         RxBus.getInstance().postSticky(json("{'data':{'myAwards':[]}}", GameAccountInfo.class));
@@ -309,10 +323,22 @@ public class NativeListsTest {
         assertEquals(15, new HashSet<>(rows).size());
         assertEquals(15, rows.size());
         assertTrue(rows.get(0).contains("2001"));
+
+        // with no records left, a refresh empties the list
+        JsonObject seed = json(new String(Files.readAllBytes(new File("stubs/stubserver/seed.json").toPath()), StandardCharsets.UTF_8), JsonObject.class);
+        seed.add("inviteIncome", new JsonArray());
+        File noRecords = File.createTempFile("seed", ".json");
+        Files.write(noRecords.toPath(), seed.toString().getBytes(StandardCharsets.UTF_8));
+        server.stop();
+        restart(noRecords);
+        int refreshes = host.refreshes.size();
+        RxBus.getInstance().post(new RxbusEvent<>(5));
+        TestEnv.waitFor(() -> host.refreshes.size() == refreshes + 1);
+        assertEquals(0, incomes(rv).size());
     }
 
     @Test
-    public void inviteIncomeFailedPageKeepsTheRowsAndTellsTheHost() {
+    public void inviteIncomeFailedPageKeepsTheRowsAndTellsTheHost() throws Exception {
         Host host = host(InviteFriendsIncomeListFragment.newInstance());
         RecyclerView rv = host.findViewById(R.id.rv_common);
         TestEnv.waitFor(() -> incomes(rv).size() == 10);
@@ -320,6 +346,28 @@ public class NativeListsTest {
         scrollUntil(rv, LoadMoreStatus.Fail);
         assertEquals(10, incomes(rv).size());
         assertEquals(asList(true, false), host.refreshes);
+
+        // a tap on the failed footer asks for the same page again
+        restart(new File("stubs/stubserver/seed.json"));
+        row(rv, rv.getAdapter().getItemCount() - 1).performClick();
+        TestEnv.waitFor(() -> host.refreshes.size() == 3);
+        assertEquals(15, incomes(rv).size());
+    }
+
+    /** Records whose tab titles are a CharSequence array, as getTabTitles declares them. */
+    public static class TitledRecords extends RecordFragment {
+        @Override
+        protected CharSequence[] getTabTitles() {
+            return new CharSequence[]{"参与记录"};
+        }
+    }
+
+    @Test
+    public void tabTitlesMayBeAnyCharSequences() {
+        Host host = host(new TitledRecords());
+        ArrayList<View> title = new ArrayList<>();
+        host.findViewById(R.id.my_pager_indicator).findViewsWithText(title, "参与记录", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, title.size());
     }
 
     @Test

@@ -155,8 +155,13 @@ public class StartTest {
         splash.showProgressDialog(splash);
         Dialog progress = ShadowDialog.getLatestDialog();
 
-        // fewer bytes than the total: a sticky event 7, the splash is not told
+        // a second start while it runs ends at once as busy: nothing is posted and the task is kept
         TestObserver<RxbusEvent> posted = RxBus.getInstance().toObservable(RxbusEvent.class).test();
+        helper.taskEnd(task, EndCause.SAME_TASK_BUSY, null);
+        assertEquals(0, posted.valueCount());
+        assertTrue(task == helper.downloadTask(task.getUrl(), "missing"));
+
+        // fewer bytes than the total: a sticky event 7, the splash is not told
         helper.taskEnd(task, EndCause.COMPLETED, null);
         assertEquals(7, posted.values().get(0).getType());
         assertEquals(7, RxBus.getInstance().toObservableSticky(RxbusEvent.class).blockingFirst().getType());

@@ -204,8 +204,9 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
         addDisposable(Observable.interval(0, 30, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Consumer<Long>() {
             @Override
             public void accept(Long aLong) throws Exception {
-                // Each tick both uploads device info and refreshes the session.
-                aliyunDeviceIdUpdate();
+                // Each tick both uploads device info and refreshes the session. The permission
+                // request behind the upload is made on the main thread.
+                runOnUiThread(MainActivity.this::aliyunDeviceIdUpdate);
                 getSecuritySession();
             }
         }));

@@ -227,7 +227,8 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         @Override
         public void run() {
             //当弹窗不是展示的时候才去进行版本更新
-            if (alertDialog == null || !alertDialog.isShowing()) {
+            if ((alertDialog == null || !alertDialog.isShowing())
+                    && getSupportFragmentManager().findFragmentByTag("input-prompt") == null) {
                 initVersion();
             }
         }

@@ -1,7 +1,6 @@
 package cn.evvonex.adapter;
 
 import android.animation.ValueAnimator;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -81,7 +80,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
             if (vipData.isHasCard()) {
                 //  已开通月卡，显示加成后的金额
                 mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, content));
-                ((TextView) mHolder.getView(R.id.tv_original_earnRewards)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   // 中划线
+                ((TextView) mHolder.getView(R.id.tv_original_earnRewards)).getPaint().setStrikeThruText(true);   // 中划线
                 mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getMember_income()));
                 // setGone(false) makes the struck-through original price visible next to the
                 // boosted one.
@@ -139,7 +138,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
             });
             if (vipData.isHasCard()) {
                 mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, jiachengMoney));
-                ((TextView) mHolder.getView(R.id.tv_original_earnRewards)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);   // 中划线
+                ((TextView) mHolder.getView(R.id.tv_original_earnRewards)).getPaint().setStrikeThruText(true);   // 中划线
                 mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getChildren().get(0).getMember_income()));
                 mHolder.setGone(R.id.tv_original_earnRewards, false);
                 String memberName = "";

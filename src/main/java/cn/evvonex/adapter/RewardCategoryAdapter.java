@@ -1,7 +1,6 @@
 package cn.evvonex.adapter;
 
 import android.animation.ValueAnimator;
-import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -81,11 +80,10 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 if (bean.isHasJiacheng()) {
                     mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getJiachengMoney()));
                     TextView tv_original_earnRewards = mHolder.getView(R.id.tv_original_earnRewards);
-                    // setFlags replaces the paint's whole flag set rather than adding
-                    // strike-through to it.
-                    tv_original_earnRewards.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_original_earnRewards.getPaint().setStrikeThruText(true);
                     mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getMoney()));
                     mHolder.setGone(R.id.tv_original_earnRewards, false);
+                    shimmerFrameLayout_vip.stopShimmerAnimation();
                     SpannableString msp = new SpannableString(!TextUtils.isEmpty(cardName) ? cardName : "");
                     ForegroundColorSpan orangeSpan = new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.member_text));
                     msp.setSpan(orangeSpan, 0, msp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -121,12 +119,12 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
         } else if (type == 5) {
             mHolder.setText(cn.evvonex1.R.id.tv_title, bean.getTitle());
             // Content must be a JSON array of at least two entries, shown as two lines. Bad JSON
-            // or a shorter array throws JSONException, and tv_tips then keeps whatever text it
-            // had.
+            // or a shorter array throws JSONException, and tv_tips is then cleared.
             try {
                 JSONArray jsonArray = new JSONArray(bean.getContent());
                 mHolder.setText(R.id.tv_tips, jsonArray.get(0) + "\n" + jsonArray.get(1));
             } catch (JSONException e) {
+                mHolder.setText(R.id.tv_tips, "");
                 e.printStackTrace();
             }
             // Set on every bind so the click reports this row's bean, not one from an earlier
@@ -167,7 +165,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 ll.addView(tv_key, layoutParams);
                 if (bean.isHasJiacheng()) {
                     TextView tv_original_money = new TextView(getContext());
-                    tv_original_money.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    tv_original_money.getPaint().setStrikeThruText(true);
                     // "#" drops the fraction with half-even rounding: a coin of 12.5 prints as 12,
                     // and 13.5 prints as 14.
                     DecimalFormat format = new DecimalFormat("#");
@@ -195,6 +193,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
             if (bean.getSupportCard() == 1) {
                 shimmerFrameLayout.setVisibility(View.VISIBLE);
                 if (bean.isHasJiacheng()) {
+                    shimmerFrameLayout.stopShimmerAnimation();
                     SpannableString msp = new SpannableString(!TextUtils.isEmpty(cardName) ? cardName : "");
                     msp.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.member_text)), 0,
                             msp.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);

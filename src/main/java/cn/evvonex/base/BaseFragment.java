@@ -61,8 +61,8 @@ import retrofit2.Call;
  */
 public abstract class BaseFragment<T extends BasePresenter> extends Fragment implements View.OnClickListener {
     /**
-     * Cached root view, inflated once. Because the instance is retained, later onCreateView calls
-     * return this same view.
+     * Root view, inflated in onCreateView and dropped in onDestroyView, so the retained instance
+     * builds each new view with the current activity.
      */
     protected View mLayout;
     public CommonTopBar mCtp;
@@ -92,13 +92,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Keeps this instance across configuration changes, so mLayout and the other fields
-        // outlive the view that is recreated.
+        // Keeps this instance across configuration changes, so its fields outlive the view that is
+        // recreated.
         setRetainInstance(true);
         Logger.d("currentFragment:" + "onCreateView");
         this.viewGroup = container;
-        // Reuses the view built earlier. onDestroyView detaches it from its old parent so it can
-        // be attached again here.
+        // onDestroyView drops the view, so each new view is inflated with the current activity and
+        // gets its head and content once.
         if (mLayout != null) {
             return mLayout;
         } else {
@@ -229,8 +229,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     }
 
     private void initTabLayout(final CharSequence[] titleStrings) {
-        // Overrides must return an actual String[]. Any other CharSequence[] fails this cast.
-        final String[] titles = (String[]) titleStrings;
+        final CharSequence[] titles = titleStrings;
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(false); // 不平分屏幕
         commonNavigator.setFollowTouch(true);
@@ -454,10 +453,10 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Detaches the retained view from its parent so the next onCreateView can return it
-        // without it still having a parent.
+        // Detaches the view from its parent and drops it, so it does not hold on to the activity.
         if (mLayout != null) {
             ((ViewGroup) mLayout.getParent()).removeView(mLayout);
+            mLayout = null;
         }
         cancelAllRequest();
     }

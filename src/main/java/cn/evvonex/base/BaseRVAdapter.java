@@ -116,9 +116,12 @@ public class BaseRVAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter
     }
 
     public <T> void refreshData(BaseRVAdapter mAdapter, int PAGE, List<T> dataList) {
-        // An empty page ends loading and leaves existing items untouched, even on page 0. A null
-        // list fails here.
+        // An empty page ends loading. On page 0 it also clears the items, so the empty view shows.
+        // A null list fails here.
         if (dataList.size() <= 0) {
+            if (PAGE == 0) {
+                mAdapter.setNewData(dataList);
+            }
             mAdapter.getLoadMoreModule().loadMoreEnd();
             return;
         }

@@ -110,8 +110,12 @@ public class InviteFriendsIncomeListFragment extends BaseFragment<BasePresenter>
             
             @Override
             public void onError(int code, String message) {
-                // Marks the current load-more as failed.
+                // Marks the current load-more as failed and steps back, so a retry asks for the
+                // same page again.
                 adapter.getLoadMoreModule().loadMoreFail();
+                if (page > 0) {
+                    page--;
+                }
                 if (getActivity() != null) {
                     ((RefreshListener) getActivity()).refresh(false);
                 }
@@ -143,9 +147,12 @@ public class InviteFriendsIncomeListFragment extends BaseFragment<BasePresenter>
     
     private void refreshData(List<InviteFriendsIncomeListBean.Data> data) {
         Logger.d("refreshData:" + data.size());
-        // An empty page ends load-more and leaves the items already shown. A null list would throw
-        // in the log call above.
+        // An empty page ends load-more; on page 0 it also clears the items already shown. A null
+        // list would throw in the log call above.
         if (data.size() <= 0) {
+            if (page == 0) {
+                adapter.setNewData(data);
+            }
             adapter.getLoadMoreModule().loadMoreEnd();
             return;
         }

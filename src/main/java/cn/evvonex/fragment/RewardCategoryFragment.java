@@ -110,10 +110,11 @@ public class RewardCategoryFragment extends BaseFragment<BasePresenter> implemen
                             task.setTaskList(taskEntries);
                     }
                 }).dispose();
-        // From here on, task and a non-empty task list are required. An empty list throws. Only
-        // the first entry after sorting, the one with the lowest orderBy, decides the layout for
-        // the whole list: rank award info gives the rush layout, otherwise the ordinary one.
-        if (task.getTaskList().get(0).getRankAwardInfo()!=null&&task.getTaskList().get(0).getRankAwardInfo().size()>0){
+        // From here on, task and its task list are required; an empty list gets the ordinary
+        // layout. Only the first entry after sorting, the one with the lowest orderBy, decides
+        // the layout for the whole list: rank award info gives the rush layout, otherwise the
+        // ordinary one.
+        if (!task.getTaskList().isEmpty() && task.getTaskList().get(0).getRankAwardInfo()!=null&&task.getTaskList().get(0).getRankAwardInfo().size()>0){
             //抢榜
             mRewardCategoryAdapter = new RewardCategoryAdapter(this, RUSHTOPLAY_TYPE, R.layout.item_rush_list_category, task.getTaskList()
                     ,task.getCardName());

@@ -157,6 +157,6 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
                     public void accept(File file) throws Exception {
                         uploadImage(file);
                     }
-                }));
+                }, throwable -> Logger.e("compressImg onError" + throwable)));
     }
 }

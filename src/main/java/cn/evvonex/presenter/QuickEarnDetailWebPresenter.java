@@ -182,6 +182,6 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                     public void accept(File o) throws Exception {
                         uploadImage(o);
                     }
-                }));
+                }, throwable -> Logger.e("compressImg onError" + throwable)));
     }
 }

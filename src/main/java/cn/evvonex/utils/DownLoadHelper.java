@@ -222,7 +222,12 @@ public class DownLoadHelper implements DownloadListener {
 
     @Override
     public void taskEnd(DownloadTask task, EndCause cause, Exception realCause) {
-        // Removed on every end cause, so the next startTask for this URL builds a fresh task.
+        // A repeated start of a task that is still running ends at once as busy; the running task
+        // goes on and reports its own end.
+        if (cause == EndCause.SAME_TASK_BUSY) {
+            return;
+        }
+        // Removed on every other end cause, so the next startTask for this URL builds a fresh task.
         taskList.remove(task.getUrl());
         if (task.getInfo() != null) {
             Logger.e("taskEnd+task.getInfo().getTotalOffset():" + task.getInfo().getTotalOffset());
