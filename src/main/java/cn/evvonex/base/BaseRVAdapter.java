@@ -103,7 +103,7 @@ public class BaseRVAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter
     /**
      * 多游列表 -- 正在参加
      */
-    protected void attendBgColor(BaseViewHolder holder, DuoYouGamesBean.Data item) {
+    protected static void attendBgColor(BaseViewHolder holder, DuoYouGamesBean.Data item) {
         Logger.e("periodBgColorattend:" + item.getAttending());
         // Only 1 shows the label. Every other value hides it.
         if (item.getAttending() == 1) {

@@ -55,14 +55,6 @@ public class BaseRVMultiItemAdapter<T extends MultiItemEntity, V extends BaseVie
      * 多游列表 -- 正在参加
      */
     protected void attendBgColor(BaseViewHolder holder, DuoYouGamesBean.Data item) {
-        Logger.e("periodBgColorattend:" + item.getAttending());
-        // Only 1 shows the label. Every other value hides it.
-        if (item.getAttending() == 1) {
-            holder.setGone(R.id.tv_attend, false);
-            holder.setBackgroundResource(R.id.tv_attend, R.drawable.shape_gradient_yellow);
-        } else {
-            holder.setGone(R.id.tv_attend, true);
-        }
-        holder.setText(R.id.tv_attend, R.string.processing);
+        BaseRVAdapter.attendBgColor(holder, item);
     }
 }

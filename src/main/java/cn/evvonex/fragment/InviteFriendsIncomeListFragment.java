@@ -147,22 +147,7 @@ public class InviteFriendsIncomeListFragment extends BaseFragment<BasePresenter>
     
     private void refreshData(List<InviteFriendsIncomeListBean.Data> data) {
         Logger.d("refreshData:" + data.size());
-        // An empty page ends load-more; on page 0 it also clears the items already shown. A null
-        // list would throw in the log call above.
-        if (data.size() <= 0) {
-            if (page == 0) {
-                adapter.setNewData(data);
-            }
-            adapter.getLoadMoreModule().loadMoreEnd();
-            return;
-        }
-        // Only page 0 replaces the list. Every other page is appended.
-        if (page == 0) {
-            adapter.setNewData(data);
-        } else {
-            adapter.addData(data);
-        }
-        adapter.getLoadMoreModule().loadMoreComplete();
+        adapter.refreshData(adapter, page, data);
     }
     
     @Override
