@@ -132,7 +132,7 @@ public class MainScreenTest {
         assertShown(main, HomeWebViewFragment.class);
         assertTrue(home == tab(main, HomeWebViewFragment.class));
 
-        main.witchToMineFragment(MineWebViewFragment.class);
+        main.switchToFragment(MineWebViewFragment.class);
         assertShown(main, MineWebViewFragment.class);
     }
 

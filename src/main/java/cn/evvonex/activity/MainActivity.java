@@ -18,7 +18,7 @@ import cn.evvonex.fragment.CustomerWebViewFragment;
 import cn.evvonex.fragment.EarnWebViewFragment;
 import cn.evvonex.fragment.HomeWebViewFragment;
 import cn.evvonex.fragment.MineWebViewFragment;
-import cn.evvonex.listener.FragmentWitchListener;
+import cn.evvonex.listener.FragmentSwitchListener;
 import cn.evvonex.network.ServiceFactory;
 import cn.evvonex.paras.GlobalInfo;
 import cn.evvonex.utils.DeviceIdUtils;
@@ -44,7 +44,7 @@ import net.security.device.api.SecuritySession;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends BaseTitleActivity implements FragmentWitchListener {
+public class MainActivity extends BaseTitleActivity implements FragmentSwitchListener {
     private static final String TAG = "MainActivity";
     // Tab切换控件
     @BindView(R.id.mainTabBar)
@@ -152,7 +152,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentWitchList
     }
 
     @Override
-    public void witchToMineFragment(Class fragmentClass) {
+    public void switchToFragment(Class fragmentClass) {
         mMainNavigateTabBar.setCurrentSelectedTab(fragmentClass);
     }
 

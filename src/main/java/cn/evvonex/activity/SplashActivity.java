@@ -72,7 +72,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     private boolean prohibitLoadingAds;
     private static final String TAG = "SplashActivity";
     @BindView(R.id.splash_container)
-    FrameLayout mFramlContainer;
+    FrameLayout mSplashContainer;
 
     @BindView(R.id.img_logo_bg)
     ImageView mImgLogoBg;
@@ -125,7 +125,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     private void toHome() {
         if (isFinishing()) return;
         mImgLogoBg.setVisibility(View.INVISIBLE);
-        mFramlContainer.removeAllViews();
+        mSplashContainer.removeAllViews();
         if (hasLogin) {
             //如果已经登陆了，就来跳转主页
             forwardAndFinish(MainActivity.class);
@@ -378,10 +378,10 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                 }
                 //获取SplashView
                 View view = ad.getSplashView();
-                if (view != null && mFramlContainer != null && !isFinishing()) {
-                    mFramlContainer.removeAllViews();
+                if (view != null && mSplashContainer != null && !isFinishing()) {
+                    mSplashContainer.removeAllViews();
                     //把SplashView 添加到ViewGroup中
-                    mFramlContainer.addView(view);
+                    mSplashContainer.addView(view);
                 } else {
                     toHome();
                 }
@@ -453,7 +453,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     }
 
     private void loadLocalAd() {
-        mFramlContainer.removeAllViews();
+        mSplashContainer.removeAllViews();
         TextView mTvSkip = new TextView(this);
         //创建LayoutParams
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
@@ -490,8 +490,8 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         //添加到FrameLayout中
         FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        mFramlContainer.addView(mImgAd, params1);
-        mFramlContainer.addView(mTvSkip);
+        mSplashContainer.addView(mImgAd, params1);
+        mSplashContainer.addView(mTvSkip);
         addDisposable(ServiceFactory.getApiService().openScreenAd(0, "0_start_up_img_ad"), new BaseObserver<OpenScreenAdBean>() {
             @Override
             public void onSuccess(OpenScreenAdBean openScreenAdBean) {

@@ -23,7 +23,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each lookup throws if the id is missing or the view is not of the stated type.
-    target.mFramlContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mFramlContainer'", FrameLayout.class);
+    target.mSplashContainer = Utils.findRequiredViewAsType(source, R.id.splash_container, "field 'mSplashContainer'", FrameLayout.class);
     target.mImgLogoBg = Utils.findRequiredViewAsType(source, R.id.img_logo_bg, "field 'mImgLogoBg'", ImageView.class);
   }
 
@@ -34,7 +34,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.mFramlContainer = null;
+    target.mSplashContainer = null;
     target.mImgLogoBg = null;
   }
 }

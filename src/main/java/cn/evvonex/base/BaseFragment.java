@@ -302,7 +302,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
      * VP滑动监听
      * 可通过子类控制TitleBar 等信息
      */
-    protected void setViewPageChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
+    protected void setViewPagerChangeListener(ViewPager.OnPageChangeListener onPageChangeListener) {
         // Null is ignored. Listeners are added, never replaced.
         if (onPageChangeListener != null) {
             mVpCommonBase.addOnPageChangeListener(onPageChangeListener);
@@ -660,7 +660,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         requestList.add(call);
     }
 
-    public MyViewPager getViewPage() {
+    public MyViewPager getViewPager() {
         return mVpCommonBase;
     }
 

@@ -77,7 +77,7 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
 
     private static final String TAG = "AllGamesFragment";
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefreshLayout;
     @BindView(R.id.rv_common)
     RecyclerView mRvCommon;
     private Unbinder mUnbinder;
@@ -304,8 +304,8 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
         // this.
         mRvCommon.setLayoutManager(mGridLayoutManager);
         mRvCommon.setAdapter(multiItemAdapter);
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 downloadData(false);
@@ -339,7 +339,7 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                     public void run() throws Exception {
                         Logger.e("AllGamesFragmentdoFinally");
                         multiItemAdapter.setList(list);
-                        mSmartRefres.finishRefresh(200);
+                        mSmartRefreshLayout.finishRefresh(200);
                         // showCreditPrompt is true only for the first load from initData.
                         // Pull-to-refresh passes false, so the sign-in prompt never comes from a
                         // refresh.
@@ -409,7 +409,7 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                         Logger.e("AllGamesFragmentObservable.merge  onError");
                         // The refresh indicator is also finished in doFinally, so it stops on both
                         // success and failure.
-                        mSmartRefres.finishRefresh(200);
+                        mSmartRefreshLayout.finishRefresh(200);
 
                     }
                 }));

@@ -21,7 +21,7 @@ public class AllGamesFragment_ViewBinding implements Unbinder {
   public AllGamesFragment_ViewBinding(AllGamesFragment target, View source) {
     this.target = target;
 
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
     target.mRvCommon = Utils.findRequiredViewAsType(source, R.id.rv_common, "field 'mRvCommon'", RecyclerView.class);
   }
 
@@ -33,7 +33,7 @@ public class AllGamesFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     // Fields are nulled so the fragment no longer holds views after unbinding.
-    target.mSmartRefres = null;
+    target.mSmartRefreshLayout = null;
     target.mRvCommon = null;
   }
 }

@@ -127,7 +127,7 @@ public abstract class BaseWebViewFragment extends BaseFragment<BasePresenter> im
     public void onDestroy() {
         super.onDestroy();
         if (mWebView != null) {
-            CommonUtils.removeViewFormParent(mWebView);
+            CommonUtils.removeViewFromParent(mWebView);
             mWebView.destroy();
             mWebView = null;
         }

@@ -55,13 +55,13 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     @BindView(R.id.appBarLayout)
     AppBarLayout mAppBar;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefreshLayout;
     
     private Unbinder mUnbinder;
     
     @Override
     protected CharSequence[] getTabTitles() {
-        return CommonUtils.getResStringArry(R.array.fragment_home_tab_titles);
+        return CommonUtils.getResStringArray(R.array.fragment_home_tab_titles);
     }
     
     @Override
@@ -98,14 +98,14 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
                 // An offset of 0 means fully expanded. Any negative offset disables refresh, so a
                 // downward drag expands the app bar instead of starting a refresh.
                 if (i >= 0) {
-                    mSmartRefres.setEnableRefresh(true);
+                    mSmartRefreshLayout.setEnableRefresh(true);
                 } else {
-                    mSmartRefres.setEnableRefresh(false);
+                    mSmartRefreshLayout.setEnableRefresh(false);
                 }
             }
         });
         
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 getBanner();
@@ -200,8 +200,8 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     public void refresh(boolean refresh) {
         // Only an active pull is closed, after a 200 ms delay. Calls made while not refreshing do
         // nothing.
-        if (mSmartRefres.isRefreshing()) {
-            mSmartRefres.finishRefresh(200);
+        if (mSmartRefreshLayout.isRefreshing()) {
+            mSmartRefreshLayout.finishRefresh(200);
             Logger.d("refreshing");
         }
     }

@@ -27,7 +27,7 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mEtSearchContent = Utils.findRequiredViewAsType(source, R.id.et_search, "field 'mEtSearchContent'", EditText.class);
     target.mBanner = Utils.findRequiredViewAsType(source, R.id.banner, "field 'mBanner'", Banner.class);
     target.mAppBar = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'mAppBar'", AppBarLayout.class);
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -42,6 +42,6 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.mEtSearchContent = null;
     target.mBanner = null;
     target.mAppBar = null;
-    target.mSmartRefres = null;
+    target.mSmartRefreshLayout = null;
   }
 }

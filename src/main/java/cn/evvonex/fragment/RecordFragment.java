@@ -31,7 +31,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
      */
     private Unbinder mUnbinder;
     @BindView(R.id.srf_content)
-    SmartRefreshLayout mSmartRefres;
+    SmartRefreshLayout mSmartRefreshLayout;
 
     private List<BaseFragment> baseFragments = new ArrayList<>();
 
@@ -43,7 +43,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
 
     @Override
     protected CharSequence[] getTabTitles() {
-        return CommonUtils.getResStringArry(R.array.fragment_record_tab_titles);
+        return CommonUtils.getResStringArray(R.array.fragment_record_tab_titles);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
 
     @Override
     protected void initData() {
-        // mSmartRefres stays null until this bind has run.
+        // mSmartRefreshLayout stays null until this bind has run.
         mUnbinder = ButterKnife.bind(this, getLayout());
         // Added before the tab calls below, so there is an entry for tab 0 when it is selected.
         baseFragments.add(new DuoYouAwardsRecordFragment());
@@ -64,8 +64,8 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     @Override
     protected void initView() {
         hideTitleBar();
-        mSmartRefres.setEnableRefresh(true);
-        mSmartRefres.setOnRefreshListener(new OnRefreshListener() {
+        mSmartRefreshLayout.setEnableRefresh(true);
+        mSmartRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
                 // Pulling down only posts this event and leaves the spinner running. It stops when
@@ -84,7 +84,7 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Unbinding nulls mSmartRefres, so refresh() must not be called after this.
+        // Unbinding nulls mSmartRefreshLayout, so refresh() must not be called after this.
         mUnbinder.unbind();
     }
 
@@ -97,8 +97,8 @@ public class RecordFragment extends BaseFragment implements RefreshListener {
     public void refresh(boolean isSuccess) {
         // Guarded so that a call to refresh() outside a pull does nothing. The 200 is a delay in
         // milliseconds before the spinner closes.
-        if (mSmartRefres.isRefreshing()) {
-            mSmartRefres.finishRefresh(200);
+        if (mSmartRefreshLayout.isRefreshing()) {
+            mSmartRefreshLayout.finishRefresh(200);
             Logger.d("refreshing");
         }
     }

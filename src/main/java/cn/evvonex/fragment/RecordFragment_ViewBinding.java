@@ -16,7 +16,7 @@ public class RecordFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if srf_content is missing from the layout or is not a SmartRefreshLayout.
-    target.mSmartRefres = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefres'", SmartRefreshLayout.class);
+    target.mSmartRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srf_content, "field 'mSmartRefreshLayout'", SmartRefreshLayout.class);
   }
 
   @Override
@@ -27,6 +27,6 @@ public class RecordFragment_ViewBinding implements Unbinder {
     // The fragment reference is dropped before its fields are cleared.
     this.target = null;
 
-    target.mSmartRefres = null;
+    target.mSmartRefreshLayout = null;
   }
 }

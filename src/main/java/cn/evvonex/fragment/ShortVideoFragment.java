@@ -163,7 +163,7 @@ public class ShortVideoFragment extends BaseFragment {
             // A view can have only one parent, so it is released and detached before being added
             // to the new page.
             mVideoView.release();
-            CommonUtils.removeViewFormParent(mVideoView);
+            CommonUtils.removeViewFromParent(mVideoView);
             ShortVideoBean.VideoData videoBean = mVideoList.get(position);
             String playUrl = mPreloadManager.getPlayUrl(videoBean.getVedioSrc());
             Logger.d("ShortVideoFragment startPlay: " + "position: " + position + "  url: " + playUrl);

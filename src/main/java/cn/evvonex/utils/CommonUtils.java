@@ -56,7 +56,7 @@ public class CommonUtils {
         return sContext.getString(resId, args);
     }
 
-    public static String[] getResStringArry(int arrayRes) {
+    public static String[] getResStringArray(int arrayRes) {
         return sContext.getResources().getStringArray(arrayRes);
     }
 
@@ -137,7 +137,7 @@ public class CommonUtils {
         }
     }
 
-    public static void removeViewFormParent(View view) {
+    public static void removeViewFromParent(View view) {
         if (view != null && view.getParent() instanceof ViewGroup) {
             ((ViewGroup) view.getParent()).removeView(view);
         }

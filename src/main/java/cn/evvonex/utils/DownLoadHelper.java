@@ -132,7 +132,7 @@ public class DownLoadHelper implements DownloadListener {
         manager.addAutoRemoveListenersWhenTaskEnd(downloadTask.getId());
     }
 
-    public void cancleTask(String url) {
+    public void cancelTask(String url) {
         DownloadTask mDownloadTask = taskList.get(url);
         if (mDownloadTask == null) {
             return;

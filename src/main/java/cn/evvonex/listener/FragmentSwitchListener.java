@@ -3,7 +3,7 @@ package cn.evvonex.listener;
 /**
  * Lets a page ask its host to switch to another tab fragment.
  */
-public interface FragmentWitchListener {
+public interface FragmentSwitchListener {
 
-    void witchToMineFragment(Class fragmentClass);
+    void switchToFragment(Class fragmentClass);
 }
