@@ -40,25 +40,25 @@ import org.json.JSONObject;
 import top.zibin.luban.Luban;
 
 public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
-    private static final String TAG = "GameDetailWebPresenter";
-    private CommonOpenUrlWebFragment activity;
+    private static final String TAG = "CommonOpenUrlWebPresenter";
+    private CommonOpenUrlWebFragment fragment;
     private String appPackageName;
     private UserBean mUserBean;
     private SelectPicOperation selectPicOperation;
     private long callbackId;
 
-    public CommonOpenUrlWebPresenter(BaseView baseView, CommonOpenUrlWebFragment activity) {
+    public CommonOpenUrlWebPresenter(BaseView baseView, CommonOpenUrlWebFragment fragment) {
         super(baseView);
         this.mUserBean = GlobalInfo.INSTANCE.getUserBean();
-        this.activity = activity;
-        selectPicOperation = new SelectPicOperation(activity);
+        this.fragment = fragment;
+        selectPicOperation = new SelectPicOperation(fragment);
     }
 
     /**
      * 下载图片
      */
     public void downImage(String url) {
-        ImgLoader.downLoadImage(activity.getContext(), url);
+        ImgLoader.downLoadImage(fragment.getContext(), url);
     }
 
     /**
@@ -66,9 +66,9 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
      */
     public void photoAlbum(long callbackId) {
         this.callbackId = callbackId;
-        addDisposable(new RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
+        addDisposable(new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(granted -> {
             if (granted) {// 在android 6.0之前会默认返回true
-                selectPicOperation.selectPicFromLocal(activity);
+                selectPicOperation.selectPicFromLocal(fragment);
             }
         }));
     }
@@ -79,7 +79,7 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
      */
     public void photograph(long callbackId) {
         this.callbackId = callbackId;
-        addDisposable(new RxPermissions(activity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(granted -> {
+        addDisposable(new RxPermissions(fragment).request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA).subscribe(granted -> {
             if (granted) {// 在android 6.0之前会默认返回true
                 selectPicOperation.selectPicFromCamera();
             }
@@ -116,7 +116,7 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
                     content = "JSBridge.callback(" + CommonUtils.getGson().toJson(params) + "," + callbackId + ")";
                     Logger.e("uploadImage content:" + content);
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
-                        activity.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
+                        fragment.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
                                 //此处为 js 返回的结果
@@ -124,7 +124,7 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
                             }
                         });
                     } else {
-                        activity.mWebView.loadUrl("javascript:" + content);
+                        fragment.mWebView.loadUrl("javascript:" + content);
                     }
 
                 } catch (JSONException e) {
@@ -145,7 +145,7 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
                 .map(new Function<String, File>() {
                     @Override
                     public File apply(String files) throws Exception {
-                        return Luban.with(activity.getContext())
+                        return Luban.with(fragment.getContext())
                                 .load(compressImg)
                                 .ignoreBy(500)
                                 .setTargetDir(FileUtils.getImgDir().getPath())

@@ -32,12 +32,12 @@ import org.json.JSONObject;
 
 public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implements DownLoadHelper.OnDownLoadListener {
     private static final String TAG = "GameDetailWebPresenter";
-    private GameDetailWebFragment activity;
+    private GameDetailWebFragment fragment;
     private String appPackageName;
 
-    public GameDetailWebPresenter(GameDetailView baseView , GameDetailWebFragment activity) {
+    public GameDetailWebPresenter(GameDetailView baseView , GameDetailWebFragment fragment) {
         super(baseView);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     @Override
@@ -88,7 +88,7 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
     }
 
     private Disposable downLoad(String GameName, String downloadUrl) {
-        return new RxPermissions(activity).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(granted -> {

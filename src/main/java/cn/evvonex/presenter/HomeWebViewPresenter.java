@@ -53,11 +53,11 @@ import org.json.JSONObject;
  */
 public class HomeWebViewPresenter extends BasePresenter<BaseView> implements BaseView {
     private static final String TAG = "HomeWebViewPresenter";
-    private HomeWebViewFragment activity;
+    private HomeWebViewFragment fragment;
 
-    public HomeWebViewPresenter(BaseView baseView, HomeWebViewFragment activity) {
+    public HomeWebViewPresenter(BaseView baseView, HomeWebViewFragment fragment) {
         super(baseView);
-        this.activity = activity;
+        this.fragment = fragment;
     }
 
     public void invokeContent(String content) {
@@ -68,12 +68,12 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
     public void share() {
         Logger.d(TAG + "share:");
         UserBean userBean = GlobalInfo.INSTANCE.getUserBean();
-        Intent intent = new Intent(activity.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(fragment.getContext(), BaseWebViewActivity.class);
         // v is whole minutes since the epoch, so the URL only changes once a minute. For example,
         // 1,700,000,000,000 ms / 60,000 gives 28,333,333. Needs a logged-in user bean with
         // non-null data.
         intent.putExtra("url", "https://h5.sample-app.example/apph5/tuiguang/index.html?v=" + Calendar.getInstance().getTimeInMillis() / (1000 * 60) + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     public void task() {
@@ -83,9 +83,9 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         // identical URL.
         long timeInMillis = Calendar.getInstance().getTimeInMillis() / (1000 * 60);
         Logger.e("当前分钟数：" + timeInMillis);
-        Intent intent = new Intent(activity.getContext(), BaseWebViewActivity.class);
+        Intent intent = new Intent(fragment.getContext(), BaseWebViewActivity.class);
         intent.putExtra("url", "https://h5.sample-app.example/apph5/fuli/index.html?v=" + timeInMillis + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
-        activity.startActivity(intent);
+        fragment.startActivity(intent);
     }
 
     /**
@@ -112,7 +112,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         // written only when the dialog button is tapped, so closing the dialog any other way
         // brings it back next time.
         if (!DateTimeUtil.todayMonthAndDay().equals(SPUtils.getSPString("signed_date", ""))) {
-            CustomDialog.showJumpSignDialog(activity.getContext(), new View.OnClickListener() {
+            CustomDialog.showJumpSignDialog(fragment.getContext(), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CustomDialog.cancelDialog();
@@ -138,10 +138,10 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
             // Once current reaches the limit the slot stays disabled. Otherwise a 30-second
             // cooldown starts before it can be used again.
             if (signInDataBean.getData().getData().get(0).getCurrent() == data1.getLimit()) {
-                mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick1.setText("已签到过");
             } else {
-                mtvSignClick1.setBackground(activity.getResources().getDrawable(R.drawable.shape_green2));
+                mtvSignClick1.setBackground(fragment.getResources().getDrawable(R.drawable.shape_green2));
                 // Emits 0..29 at 1 s..30 s, which the map turns into 29..0. The label counts down
                 // from "29 s" and re-enables the slot on 0, about 30 s after the call. Each call
                 // starts another countdown, tied to the presenter's disposables.
@@ -155,8 +155,8 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                 if (aLong == 0){
                                     mtvSignClick1.setEnabled(true);
                                     mtvSignClick1.setText("签到领钱");
-                                    mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.white));
-                                    mtvSignClick1.setBackground(activity.getResources().getDrawable(R.drawable.selector_circle_rect));
+                                    mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.white));
+                                    mtvSignClick1.setBackground(fragment.getResources().getDrawable(R.drawable.selector_circle_rect));
                                     rlSign1.setEnabled(true);
                                 }else {
                                     RxTextView.text(mtvSignClick1).accept(aLong+ " s");
@@ -173,10 +173,10 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
             mtvSignClick2.setEnabled(false);
             // Same cooldown as slot 1, using reward entry 1.
             if (signInDataBean.getData().getData().get(1).getCurrent() == data2.getLimit()) {
-                mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick2.setText("已签到过");
             } else {
-                mtvSignClick2.setBackground(activity.getResources().getDrawable(R.drawable.shape_green2));
+                mtvSignClick2.setBackground(fragment.getResources().getDrawable(R.drawable.shape_green2));
                 addDisposable(Observable.interval(1, TimeUnit.SECONDS)
                         .take(30)
                         .map(aLong -> 30 - (aLong + 1))
@@ -187,8 +187,8 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                 if (aLong == 0){
                                     mtvSignClick2.setEnabled(true);
                                     mtvSignClick2.setText("签到领钱");
-                                    mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.white));
-                                    mtvSignClick2.setBackground(activity.getResources().getDrawable(R.drawable.selector_circle_rect));
+                                    mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.white));
+                                    mtvSignClick2.setBackground(fragment.getResources().getDrawable(R.drawable.selector_circle_rect));
                                     rlSign2.setEnabled(true);
                                 }else {
                                     RxTextView.text(mtvSignClick2).accept(aLong+ " s");
@@ -224,7 +224,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                             // index 1 the second.
                             data1 = o.getData().get(0);
                             data2 = o.getData().get(1);
-                            CustomDialog.showVideoSignDialog(activity.getActivity(), new CustomDialog.OnListener() {
+                            CustomDialog.showVideoSignDialog(fragment.getActivity(), new CustomDialog.OnListener() {
                                 @Override
                                 public void getAlertDialog(AlertDialog alertDialog, View view) {
                                     if (view == null){
@@ -244,14 +244,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                         if (data1.getCurrent() == data1.getLimit()){
                                             rlSign1.setEnabled(false);
                                             mtvSignClick1.setEnabled(false);
-                                            mtvSignClick1.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                                            mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                                             mtvSignClick1.setText("已签到过");
                                         }
 
                                         if (data2.getCurrent() == data2.getLimit()){
                                             rlSign2.setEnabled(false);
                                             mtvSignClick2.setEnabled(false);
-                                            mtvSignClick2.setTextColor(activity.getResources().getColor(R.color.gray_c2c2c2));
+                                            mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                                             mtvSignClick2.setText("已签到过");
                                         }
 
@@ -262,7 +262,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                                 int type = data1.getType();
                                                 // The type is passed as a String extra under
                                                 // "sign_type".
-                                                activity.forward(VideoSignActivity.class, "sign_type", type+"");
+                                                fragment.forward(VideoSignActivity.class, "sign_type", type+"");
                                             }
                                         });
 
@@ -271,7 +271,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                             public void onClick(View v) {
                                                 Logger.e(TAG + "rl2");
                                                 int type = data2.getType();
-                                                activity.forward(VideoSignActivity.class, "sign_type", type+"");
+                                                fragment.forward(VideoSignActivity.class, "sign_type", type+"");
                                             }
                                         });
                                     }
@@ -292,7 +292,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
      * 签到成功动画
      */
     public void signSuccessAnimation(String coin) {
-        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(activity.getContext(), coin);
+        AlertDialog alertDialog = CustomDialog.showSignSuccessDialog(fragment.getContext(), coin);
         // Used only as a 2000 ms timer, since the update listener does nothing. The success dialog
         // is cancelled when it ends.
         ValueAnimator valueAnimator = ValueAnimator.ofInt(100);
@@ -317,7 +317,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         // Withdrawal needs a bound phone. Without one, the user is prompted, and confirming opens
         // RebindPhoneActivity.
         if (!TextUtils.isEmpty(GlobalInfo.INSTANCE.getUserBean().getData().getPhone())) {
-            activity.forward(AlipayWithdrawActivity.class);
+            fragment.forward(AlipayWithdrawActivity.class);
         } else {
             new CommonInputBuilderDialog.Builder()
                     .showTitleBar(true)
@@ -331,7 +331,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                         @Override
                         public void onInputConfirm(String inputMsg, int type) {
                             Logger.d("onInputConfirm");
-                            activity.forward(RebindPhoneActivity.class);
+                            fragment.forward(RebindPhoneActivity.class);
                         }
 
                         @Override
@@ -345,7 +345,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                         }
                     })
                     .create()
-                    .show(activity.getChildFragmentManager(), "input-prompt");
+                    .show(fragment.getChildFragmentManager(), "input-prompt");
         }
 
     }
@@ -379,7 +379,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                 // thrown and printed, and nothing opens.
                                 boolean isBindPhone = new JSONObject(CommonUtils.getGson().toJson(o)).getJSONObject("data").getBoolean("isBindPhone");
                                 if (isBindPhone){
-                                    new BindPhoneHelper<>(activity,true,true).openAuthPage(true);
+                                    new BindPhoneHelper<>(fragment,true,true).openAuthPage(true);
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

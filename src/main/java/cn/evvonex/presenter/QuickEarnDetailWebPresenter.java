@@ -44,23 +44,23 @@ import top.zibin.luban.Luban;
  * it, then reports the URL back through JSBridge.callback.
  */
 public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
-    private static final String TAG = "GameDetailWebPresenter";
-    private QuickEarnDetailWebFragment activity;
+    private static final String TAG = "QuickEarnDetailWebPresenter";
+    private QuickEarnDetailWebFragment fragment;
     private UserBean mUserBean;
     private String appPackageName;
     private SelectPicOperation selectPicOperation;
 
-    public QuickEarnDetailWebPresenter(BaseView baseView, QuickEarnDetailWebFragment activity) {
+    public QuickEarnDetailWebPresenter(BaseView baseView, QuickEarnDetailWebFragment fragment) {
         super(baseView);
         mUserBean = GlobalInfo.INSTANCE.getUserBean();
-        this.activity = activity;
-        this.selectPicOperation = new SelectPicOperation(activity);
+        this.fragment = fragment;
+        this.selectPicOperation = new SelectPicOperation(fragment);
     }
 
 
 
     public void downImage(String url){
-        ImgLoader.downLoadImage(activity.getContext(),url);
+        ImgLoader.downLoadImage(fragment.getContext(),url);
     }
 
     /**
@@ -70,20 +70,20 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
     private long callbackId;
     public void photoAlbum(long callbackId){
         this.callbackId = callbackId;
-        RxPermissions rxPermissions = new RxPermissions(activity);
+        RxPermissions rxPermissions = new RxPermissions(fragment);
         addDisposable(rxPermissions
                 .request(Manifest.permission.READ_EXTERNAL_STORAGE)
                 .subscribe(granted -> {
                     // On denial nothing happens, and the page never gets a callback.
                     if (granted) {
-                        selectPicOperation.selectPicFromLocal(activity);
+                        selectPicOperation.selectPicFromLocal(fragment);
                     }
                 }));
     }
 
     public void photograph(long callbackId){
         this.callbackId = callbackId;
-        RxPermissions rxPermissions = new RxPermissions(activity);
+        RxPermissions rxPermissions = new RxPermissions(fragment);
         addDisposable(rxPermissions
                 .request(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)
                 .subscribe(granted -> {
@@ -134,14 +134,14 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                             // evaluateJavascript exists from API 19. Older versions run the same
                             // script through a javascript: URL.
                             if (Build.VERSION.SDK_INT >= 19) {
-                                activity.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
+                                fragment.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {
                                         Logger.d("onReceiveValue+value1:" + value);
                                     }
                                 });
                             } else {
-                                activity.mWebView.loadUrl("javascript:"+content);
+                                fragment.mWebView.loadUrl("javascript:"+content);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -169,7 +169,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                 .map(new Function<String, File>() {
                     @Override
                     public File apply(String s) throws Exception {
-                        return Luban.with(activity.getContext())
+                        return Luban.with(fragment.getContext())
                                 .load(s)                     //传人要压缩的图片
                                 .ignoreBy(500)                                  //忽略不压缩图片的大小
                                 .setTargetDir(FileUtils.getImgDir().getPath())  //设置压缩后文件存储位置

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class WithDrawWebPresenter extends BasePresenter<WithDrawView> {
     private static final String TAG = "WithDrawWebPresenter";
 
-    public WithDrawWebPresenter(WithDrawView baseView, WithDrawWebFragment activity) {
+    public WithDrawWebPresenter(WithDrawView baseView, WithDrawWebFragment fragment) {
         super(baseView);
     }
 
