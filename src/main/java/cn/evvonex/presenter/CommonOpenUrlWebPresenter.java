@@ -88,11 +88,11 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
 
     public void onActivityResult(int requestCode, Intent data) {
         switch (requestCode) {
-            case 10:
+            case SelectPicOperation.REQUEST_CAMERA:
                 Logger.d("请求相机成功：CameraUri：" + selectPicOperation.getCameraUri() + ",CameraFile：" + selectPicOperation.getCameraFile());
                 compressImg(selectPicOperation.getCameraFile().getPath());
                 break;
-            case 11:
+            case SelectPicOperation.REQUEST_ALBUM:
                 if (null != data) {
                     Uri uri = data.getData();
                     Logger.d("请求相册成功：：" + uri);
@@ -139,17 +139,17 @@ public class CommonOpenUrlWebPresenter extends BasePresenter<BaseView> {
         });
     }
 
-    private void compressImg(String compressImg) {
-        addDisposable(Observable.just(compressImg)
+    private void compressImg(String srcPath) {
+        addDisposable(Observable.just(srcPath)
                 .observeOn(Schedulers.io())
                 .map(new Function<String, File>() {
                     @Override
-                    public File apply(String files) throws Exception {
+                    public File apply(String path) throws Exception {
                         return Luban.with(fragment.getContext())
-                                .load(compressImg)
+                                .load(srcPath)
                                 .ignoreBy(500)
                                 .setTargetDir(FileUtils.getImgDir().getPath())
-                                .get(compressImg);
+                                .get(srcPath);
                     }
                 }).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<File>() {

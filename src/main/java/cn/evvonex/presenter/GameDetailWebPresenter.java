@@ -46,8 +46,8 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
     }
 
     @Override
-    public void progress(long schedule) {
-        if (baseView != null) baseView.downLoading(schedule);
+    public void progress(long progress) {
+        if (baseView != null) baseView.downLoading(progress);
     }
 
     @Override
@@ -58,17 +58,17 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
 
     }
 
-    public void downloadInit(String packageName, String GameName, String downloadUrl){
+    public void downloadInit(String packageName, String gameName, String downloadUrl){
         appPackageName=packageName;
-        initBottomView(packageName,GameName,downloadUrl);
+        initBottomView(packageName,gameName,downloadUrl);
     }
 
-    public void downLoadAPK(String packageName, String GameName, String downloadUrl) {
+    public void downLoadAPK(String packageName, String gameName, String downloadUrl) {
         if (CommonUtils.isAppInstall(CommonUtils.getContext(), packageName)) {
             if (baseView != null) baseView.getInstallStatus(true);
             Logger.d("packageInfo:" + packageName);
         } else {
-            downLoad(GameName, downloadUrl);
+            downLoad(gameName, downloadUrl);
         }
     }
 
@@ -87,13 +87,13 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
         }
     }
 
-    private Disposable downLoad(String GameName, String downloadUrl) {
+    private Disposable downLoad(String gameName, String downloadUrl) {
         return new RxPermissions(fragment).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.newThread())
                 .subscribe(granted -> {
                     if (granted) {// 在android 6.0之前会默认返回true
-                        DownLoadHelper.getInstance().startTask(downloadUrl, GameName, GameDetailWebPresenter.this);
+                        DownLoadHelper.getInstance().startTask(downloadUrl, gameName, GameDetailWebPresenter.this);
                     }
                 });
     }
@@ -114,14 +114,14 @@ public class GameDetailWebPresenter extends BasePresenter<GameDetailView> implem
         CommonUtils.getContext().startActivity(intent);
     }
 
-    private void initBottomView(String packageName,String GameName, String downloadUrl) {
-        if (DownLoadHelper.getInstance().status(downloadUrl, GameName).equals(StatusUtil.Status.RUNNING)) {
+    private void initBottomView(String packageName,String gameName, String downloadUrl) {
+        if (DownLoadHelper.getInstance().status(downloadUrl, gameName).equals(StatusUtil.Status.RUNNING)) {
             //下载进行中
             DownLoadHelper.getInstance().setOndownLoadListener(this);
             Logger.d(TAG + ":" + StatusUtil.Status.RUNNING);
             return;
         }
-        BreakpointInfo info = DownLoadHelper.getInstance().getCurrentInfo(downloadUrl, GameName);
+        BreakpointInfo info = DownLoadHelper.getInstance().getCurrentInfo(downloadUrl, gameName);
         if (CommonUtils.isAppInstall(CommonUtils.getContext(), packageName)) {
             if (baseView != null) baseView.getInstallStatus(true);
             Logger.d("packageInfo:" + packageName);

@@ -81,21 +81,21 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         UserBean userBean = GlobalInfo.INSTANCE.getUserBean();
         // Same minute-based v as share(). Opening the page twice within one minute gives an
         // identical URL.
-        long timeInMillis = Calendar.getInstance().getTimeInMillis() / (1000 * 60);
-        Logger.e("当前分钟数：" + timeInMillis);
+        long minutes = Calendar.getInstance().getTimeInMillis() / (1000 * 60);
+        Logger.e("当前分钟数：" + minutes);
         Intent intent = new Intent(fragment.getContext(), BaseWebViewActivity.class);
-        intent.putExtra("url", "https://h5.sample-app.example/apph5/fuli/index.html?v=" + timeInMillis + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
+        intent.putExtra("url", "https://h5.sample-app.example/apph5/fuli/index.html?v=" + minutes + "&token=" + userBean.getData().getToken() + "&tokenId=" + userBean.getData().getId());
         fragment.startActivity(intent);
     }
 
     /**
-     * These views and entries are set only inside videoSign's dialog callback. updateSign reads
-     * them, so it must not run before that dialog has been shown.
+     * The entries are set when videoSign's request succeeds, the views in its dialog callback.
+     * updateSign reads them, so it must not run before that dialog has been shown.
      */
     private RelativeLayout rlSign1;
     private RelativeLayout rlSign2;
-    private SignInDataBean.Data data1;
-    private SignInDataBean.Data data2;
+    private SignInDataBean.Data signEntry1;
+    private SignInDataBean.Data signEntry2;
     private TextView mtvSignClick1;
     private TextView mtvSignClick2;
 
@@ -123,21 +123,21 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
         }
     }
 
-    public void updateSign(VideoSignRewardsBean signInDataBean) {
-        if (signInDataBean.getData() == null){
+    public void updateSign(VideoSignRewardsBean rewardsBean) {
+        if (rewardsBean.getData() == null){
             return;
         }
         // Kept for signSuccess, which shows the animation later. It stays at the last reward until
         // the next updateSign call.
-        signCoin = signInDataBean.getData().getCoin();
-        // A signType matching neither entry is ignored. Reward entry 0 pairs with data1 and entry
-        // 1 with data2.
-        if (signInDataBean.getSignType() == data1.getType()) {
+        signCoin = rewardsBean.getData().getCoin();
+        // A signType matching neither entry is ignored. Reward entry 0 pairs with signEntry1 and entry
+        // 1 with signEntry2.
+        if (rewardsBean.getSignType() == signEntry1.getType()) {
             rlSign1.setEnabled(false);
             mtvSignClick1.setEnabled(false);
             // Once current reaches the limit the slot stays disabled. Otherwise a 30-second
             // cooldown starts before it can be used again.
-            if (signInDataBean.getData().getData().get(0).getCurrent() == data1.getLimit()) {
+            if (rewardsBean.getData().getData().get(0).getCurrent() == signEntry1.getLimit()) {
                 mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick1.setText("已签到过");
             } else {
@@ -168,11 +168,11 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
 
 
 
-        }else if (signInDataBean.getSignType() == data2.getType()){
+        }else if (rewardsBean.getSignType() == signEntry2.getType()){
             rlSign2.setEnabled(false);
             mtvSignClick2.setEnabled(false);
             // Same cooldown as slot 1, using reward entry 1.
-            if (signInDataBean.getData().getData().get(1).getCurrent() == data2.getLimit()) {
+            if (rewardsBean.getData().getData().get(1).getCurrent() == signEntry2.getLimit()) {
                 mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                 mtvSignClick2.setText("已签到过");
             } else {
@@ -222,8 +222,8 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                         }else {
                             // Expects at least two entries. Index 0 drives the first slot and
                             // index 1 the second.
-                            data1 = o.getData().get(0);
-                            data2 = o.getData().get(1);
+                            signEntry1 = o.getData().get(0);
+                            signEntry2 = o.getData().get(1);
                             CustomDialog.showVideoSignDialog(fragment.getActivity(), new CustomDialog.OnListener() {
                                 @Override
                                 public void getAlertDialog(AlertDialog alertDialog, View view) {
@@ -241,14 +241,14 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
 
                                         // Slots already at their limit open disabled. They are not
                                         // clickable to VideoSignActivity.
-                                        if (data1.getCurrent() == data1.getLimit()){
+                                        if (signEntry1.getCurrent() == signEntry1.getLimit()){
                                             rlSign1.setEnabled(false);
                                             mtvSignClick1.setEnabled(false);
                                             mtvSignClick1.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
                                             mtvSignClick1.setText("已签到过");
                                         }
 
-                                        if (data2.getCurrent() == data2.getLimit()){
+                                        if (signEntry2.getCurrent() == signEntry2.getLimit()){
                                             rlSign2.setEnabled(false);
                                             mtvSignClick2.setEnabled(false);
                                             mtvSignClick2.setTextColor(fragment.getResources().getColor(R.color.gray_c2c2c2));
@@ -259,7 +259,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                             @Override
                                             public void onClick(View v) {
                                                 Logger.e(TAG + "rl1");
-                                                int type = data1.getType();
+                                                int type = signEntry1.getType();
                                                 // The type is passed as a String extra under
                                                 // "sign_type".
                                                 fragment.forward(VideoSignActivity.class, "sign_type", type+"");
@@ -270,7 +270,7 @@ public class HomeWebViewPresenter extends BasePresenter<BaseView> implements Bas
                                             @Override
                                             public void onClick(View v) {
                                                 Logger.e(TAG + "rl2");
-                                                int type = data2.getType();
+                                                int type = signEntry2.getType();
                                                 fragment.forward(VideoSignActivity.class, "sign_type", type+"");
                                             }
                                         });

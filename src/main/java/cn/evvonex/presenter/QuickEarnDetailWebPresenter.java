@@ -99,14 +99,14 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
         switch (requestCode){
             // Code 11 is handled as the album result and 10 as the camera result, as their logs
             // say. Any other code is ignored.
-            case 11:
+            case SelectPicOperation.REQUEST_ALBUM:
                 if (data != null) {
                     Uri uri = data.getData();
                     Logger.d("请求相册成功：：" + uri);
                     compressImg(selectPicOperation.getPathFromURI(uri));
                 }
                 break;
-            case 10:
+            case SelectPicOperation.REQUEST_CAMERA:
                 Logger.d("请求相机成功：CameraUri：" + selectPicOperation.getCameraUri() + ",CameraFile：" + selectPicOperation.getCameraFile());
                 // The camera case ignores data and reads the file SelectPicOperation prepared for
                 // the shot.
@@ -133,7 +133,7 @@ public class QuickEarnDetailWebPresenter extends BasePresenter<BaseView> {
                             Logger.e("uploadImage content:" + content);
                             // evaluateJavascript exists from API 19. Older versions run the same
                             // script through a javascript: URL.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 fragment.mWebView.evaluateJavascript(content, new ValueCallback<String>() {
                                     @Override
                                     public void onReceiveValue(String value) {

@@ -22,8 +22,8 @@ import java.io.OutputStream;
  * results into file paths.
  */
 public class SelectPicOperation {
-    private static final int REQUEST_CAMERA = 10;
-    private static final int REQUEST_ALBUM = 11;
+    public static final int REQUEST_CAMERA = 10;
+    public static final int REQUEST_ALBUM = 11;
 
     private Fragment mFragment;
     private File mCameraFile;
