@@ -228,8 +228,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         initTabLayout(getTabTitles());
     }
 
-    private void initTabLayout(final CharSequence[] titleStrings) {
-        final CharSequence[] titles = titleStrings;
+    private void initTabLayout(final CharSequence[] titles) {
         CommonNavigator commonNavigator = new CommonNavigator(getActivity());
         commonNavigator.setAdjustMode(false); // 不平分屏幕
         commonNavigator.setFollowTouch(true);
@@ -388,11 +387,11 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
         mCtp.setRightTitle(str);
     }
 
-    public void setRightTitle(int str) {
+    public void setRightTitle(int resId) {
         if (mCtp == null) {
             return;
         }
-        mCtp.setRightTitle(str);
+        mCtp.setRightTitle(resId);
     }
 
     public void setRightTitleTextColor(int color) {
@@ -667,13 +666,13 @@ public abstract class BaseFragment<T extends BasePresenter> extends Fragment imp
     /**
      * 引用fragment-直接替换主View，
      */
-    protected void replaceContentViewWithFragment(BaseFragment<BasePresenter<BaseView>> contraller) {
+    protected void replaceContentViewWithFragment(BaseFragment<BasePresenter<BaseView>> fragment) {
         // Null is ignored. The commit runs asynchronously, so the fragment is not attached when
         // this method returns.
-        if (contraller != null) {
+        if (fragment != null) {
             mFlContainer.setVisibility(View.VISIBLE);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.replace(cn.evvonex1.R.id.fl_container, contraller).commit();
+            transaction.replace(cn.evvonex1.R.id.fl_container, fragment).commit();
         }
     }
 

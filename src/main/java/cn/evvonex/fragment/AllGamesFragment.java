@@ -127,8 +127,8 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
             public int getSpanSize(int position) {
                 //放大头部
                 int itemViewType = multiItemAdapter.getItemViewType(position);
-                // The grid has 4 spans. View types 1 and 2 take one span, so four fit in a row.
-                // Type 0, the header, and any other type take the whole row.
+                // The grid has 4 spans. View types 1 and 2, the two game lists, take one span, so
+                // four fit in a row. The header, the title and the withdrawal rows take the whole row.
                 if (itemViewType == 1 || multiItemAdapter.getItemViewType(position) == 2) {
                     return 1;
                 } else if (multiItemAdapter.getItemViewType(position) == 0) {
@@ -249,7 +249,7 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
 
         addDisposable(RxView.clicks(mWithdrawal)
                 .throttleFirst(500L, TimeUnit.MILLISECONDS)
-                .subscribe(aLong -> {
+                .subscribe(o -> {
                     // Withdrawal requires a bound phone number. Without one, a prompt offers the
                     // rebind screen, and cancel or dismiss just close it.
                     if (!TextUtils.isEmpty(GlobalInfo.INSTANCE.getUserBean().getData().getPhone())) {
@@ -314,8 +314,8 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
     }
 
     private void downloadData(boolean showCreditPrompt) {
-        // list is shared with the adapter through setList and is refilled from scratch on every
-        // load. Clearing it here keeps a pull-to-refresh from appending duplicates.
+        // list collects the rows of one load, and doFinally copies them into the adapter with
+        // setList. Clearing it here keeps a pull-to-refresh from appending duplicates.
         list.clear();
         Map<String, Object> params = SignUtil.getSignWithParams();
         params.put("page", 1);
@@ -466,25 +466,25 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
     protected void registerEvent() {
         super.registerEvent();
 
-        // This relies on videoSign having run and its dialog having been built, because data1,
-        // data2, rl_sign1/2 and mtvSignClick1/2 are assigned only there. The reward amount is kept
-        // in signCoin for the type 4 event.
+        // This relies on videoSign having run and its dialog having been built: signEntry1 and
+        // signEntry2 are assigned when its request succeeds, rl_sign1/2 and mtvSignClick1/2 in its
+        // dialog. The reward amount is kept in signCoin for the type 4 event.
         addRxBusEvent(VideoSignRewardsBean.class, new Consumer<VideoSignRewardsBean>() {
             @Override
-            public void accept(VideoSignRewardsBean signInDataBean) throws Exception {
-                if (signInDataBean.getData() == null) return;
-                signCoin = signInDataBean.getData().getCoin();
-                if (signInDataBean.getSignType() == data1.getType()) {
+            public void accept(VideoSignRewardsBean rewardsBean) throws Exception {
+                if (rewardsBean.getData() == null) return;
+                signCoin = rewardsBean.getData().getCoin();
+                if (rewardsBean.getSignType() == signEntry1.getType()) {
                     rl_sign1.setEnabled(false);
                     mtvSignClick1.setEnabled(false);
 
-                    // The first entry of the nested list belongs to the data1 slot. The second
-                    // branch reads index 1 for data2.
-                    VideoSignRewardsBean.Data2 data2 = signInDataBean.getData().getData().get(0);
+                    // The first entry of the nested list belongs to the signEntry1 slot. The second
+                    // branch reads index 1 for signEntry2.
+                    VideoSignRewardsBean.Data2 firstReward = rewardsBean.getData().getData().get(0);
 
                     // A cooldown starts only while the slot still has uses left. Once current
                     // reaches the limit, the slot stays disabled.
-                    if (data2.getCurrent() != data1.getLimit()) {
+                    if (firstReward.getCurrent() != signEntry1.getLimit()) {
                         mtvSignClick1.setBackground(getResources().getDrawable(R.drawable.shape_green2));
                         // The interval emits 0 to 29, one per second, and the map turns that into
                         // 29 down to 0. The label shows "29 s" through "1 s", and the button
@@ -510,10 +510,10 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                                     }
                                 }));
                     }
-                } else if (signInDataBean.getSignType() == data2.getType()) {
+                } else if (rewardsBean.getSignType() == signEntry2.getType()) {
                     rl_sign2.setEnabled(false);
                     mtvSignClick2.setEnabled(false);
-                    if (signInDataBean.getData().getData().get(1).getCurrent() != data2.getLimit()) {
+                    if (rewardsBean.getData().getData().get(1).getCurrent() != signEntry2.getLimit()) {
                         mtvSignClick2.setBackground(getResources().getDrawable(R.drawable.shape_green2));
 
                         addDisposable(Observable.interval(1, TimeUnit.SECONDS).take(30)
@@ -581,8 +581,8 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
     }
 
 
-    private SignInDataBean.Data data1;
-    private SignInDataBean.Data data2;
+    private SignInDataBean.Data signEntry1;
+    private SignInDataBean.Data signEntry2;
 
     RelativeLayout rl_sign1, rl_sign2;
     TextView mtvSignClick1, mtvSignClick2;
@@ -597,8 +597,8 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                 }
                 // This expects at least two entries. Index 0 fills the first row (tv_gold1,
                 // rl_sign1) and index 1 fills the second row.
-                data1 = o.getData().get(0);
-                data2 = o.getData().get(1);
+                signEntry1 = o.getData().get(0);
+                signEntry2 = o.getData().get(1);
                 CustomDialog.showVideoSignDialog(getActivity(), new CustomDialog.OnListener() {
                     @Override
                     public void getAlertDialog(AlertDialog dialog, View view) {
@@ -612,13 +612,13 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                             tv_gold1.setText(String.format("+ %s-%s金币", CommonUtils.coinToString(o.getData().get(0).getMinCoin()), CommonUtils.coinToString(o.getData().get(0).getMaxCoin())));
                             tv_gold2.setText(String.format("+ %s-%s金币", CommonUtils.coinToString(o.getData().get(1).getMinCoin()), CommonUtils.coinToString(o.getData().get(1).getMaxCoin())));
                             //已签到过
-                            if (data1.getCurrent() == data1.getLimit()) {
+                            if (signEntry1.getCurrent() == signEntry1.getLimit()) {
                                 rl_sign1.setEnabled(false);
                                 mtvSignClick1.setEnabled(false);
                                 mtvSignClick1.setTextColor(getResources().getColor(R.color.gray_c2c2c2));
                                 mtvSignClick1.setText("已签到过");
                             }
-                            if (data2.getCurrent() == data2.getLimit()) {
+                            if (signEntry2.getCurrent() == signEntry2.getLimit()) {
                                 rl_sign2.setEnabled(false);
                                 mtvSignClick2.setEnabled(false);
                                 mtvSignClick2.setTextColor(getResources().getColor(R.color.gray_c2c2c2));
@@ -629,14 +629,14 @@ public class AllGamesFragment extends BaseFragment<BasePresenter> {
                                 @Override
                                 public void onClick(View v) {
                                     Logger.e("AllGamesFragmentrl1");
-                                    forward(VideoSignActivity.class, "sign_type", data1.getType());
+                                    forward(VideoSignActivity.class, "sign_type", signEntry1.getType());
                                 }
                             });
                             rl_sign2.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     Logger.e("AllGamesFragmentrl2");
-                                    forward(VideoSignActivity.class, "sign_type", data2.getType());
+                                    forward(VideoSignActivity.class, "sign_type", signEntry2.getType());
                                 }
                             });
                         }

@@ -98,9 +98,9 @@ public class GameDetailWebFragment extends BaseWebViewFragment implements GameDe
     }
     
     @Override
-    public void downLoading(long currentbyList) {
-        // The byte count is inserted as a bare JavaScript number argument.
-        evaluateJavascript("javascript:downloadProgress(" + currentbyList + ")");
+    public void downLoading(long progress) {
+        // The download percentage, 0 to 100, is inserted as a bare JavaScript number argument.
+        evaluateJavascript("javascript:downloadProgress(" + progress + ")");
     }
     
     @Override

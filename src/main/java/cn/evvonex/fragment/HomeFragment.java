@@ -93,11 +93,11 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
         /* 仅在AppBar完全展开时允许下拉刷新*/
         mAppBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
-                Logger.d("HomeFragmentAppBarLayoutonOffsetChanged:" + i);
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                Logger.d("HomeFragmentAppBarLayoutonOffsetChanged:" + verticalOffset);
                 // An offset of 0 means fully expanded. Any negative offset disables refresh, so a
                 // downward drag expands the app bar instead of starting a refresh.
-                if (i >= 0) {
+                if (verticalOffset >= 0) {
                     mSmartRefreshLayout.setEnableRefresh(true);
                 } else {
                     mSmartRefreshLayout.setEnableRefresh(false);
@@ -134,9 +134,9 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
         }
         addDisposable(ServiceFactory.getDuoyouApiService().getBanner(SignUtil.getSignWithParams()), new BaseObserver<DuoYouBannerBean>() {
             @Override
-            public void onSuccess(DuoYouBannerBean imageEntities) {
+            public void onSuccess(DuoYouBannerBean bannerBean) {
                 Logger.e("HomeFragmentgetBanner  onSuccess");
-                setBannerImg(imageEntities);
+                setBannerImg(bannerBean);
             }
             
             @Override
@@ -147,27 +147,27 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
         });
     }
     
-    private void setBannerImg(DuoYouBannerBean mData) {
+    private void setBannerImg(DuoYouBannerBean bannerBean) {
         // A null bean or an empty list hides the banner. A null list from getData() would throw
         // here.
-        if (mData == null || mData.getData().size() == 0) {
+        if (bannerBean == null || bannerBean.getData().size() == 0) {
             mBanner.setVisibility(View.GONE);
         } else {
             mBanner.setVisibility(View.VISIBLE);
             mBanner.setBannerGalleryEffect(40, 10);
             
-            mBanner.setAdapter(new BannerImageAdapter(mData.getData()));
+            mBanner.setAdapter(new BannerImageAdapter(bannerBean.getData()));
             mBanner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(Object data, int position) {
                     // The click data is an item of the list given to BannerImageAdapter. It opens
                     // the detail screen with gameplatform 1 and the advert id.
-                    DuoYouBannerBean.Data mData = (DuoYouBannerBean.Data) data;
-                    Logger.e("HomeFragment：点击item+" + mData.getTitle() + mData.getAdvert_id());
-                    Bundle mBundle = new Bundle();
-                    mBundle.putInt("gameplatform", 1);
-                    mBundle.putLong("key_game_id", mData.getAdvert_id());
-                    forward(DuoYouDetailActivity.class, mBundle);
+                    DuoYouBannerBean.Data banner = (DuoYouBannerBean.Data) data;
+                    Logger.e("HomeFragment：点击item+" + banner.getTitle() + banner.getAdvert_id());
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("gameplatform", 1);
+                    bundle.putLong("key_game_id", banner.getAdvert_id());
+                    forward(DuoYouDetailActivity.class, bundle);
                 }
             });
             
@@ -197,7 +197,7 @@ public class HomeFragment extends BaseFragment implements RefreshListener {
     }
     
     @Override
-    public void refresh(boolean refresh) {
+    public void refresh(boolean isSuccess) {
         // Only an active pull is closed, after a 200 ms delay. Calls made while not refreshing do
         // nothing.
         if (mSmartRefreshLayout.isRefreshing()) {

@@ -22,13 +22,11 @@ import java.util.List;
 
 /**
  * @Description:代打记录Fragment
+ * Implements RefreshListener so the screen that receives the refresh event can end the
+ * pull-to-refresh spinner here by calling refresh().
  */
 public class RecordFragment extends BaseFragment implements RefreshListener {
 
-    /**
-     * Implements RefreshListener so the screen that receives the refresh event can end the
-     * pull-to-refresh spinner here by calling refresh().
-     */
     private Unbinder mUnbinder;
     @BindView(R.id.srf_content)
     SmartRefreshLayout mSmartRefreshLayout;

@@ -55,10 +55,10 @@ public class RewardCategoryFragment extends BaseFragment<BasePresenter> implemen
     /**
      * The task is stored under "key_rewardrules". onAttach reads it back with the same key.
      */
-    public static RewardCategoryFragment newInstance(GameDetailInfoBean.Task categoryNameBeanList) {
+    public static RewardCategoryFragment newInstance(GameDetailInfoBean.Task task) {
         RewardCategoryFragment fragment = new RewardCategoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelable("key_rewardrules",categoryNameBeanList);
+        bundle.putParcelable("key_rewardrules",task);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -110,10 +110,10 @@ public class RewardCategoryFragment extends BaseFragment<BasePresenter> implemen
                             task.setTaskList(taskEntries);
                     }
                 }).dispose();
-        // From here on, task and its task list are required; an empty list gets the ordinary
-        // layout. Only the first entry after sorting, the one with the lowest orderBy, decides
-        // the layout for the whole list: rank award info gives the rush layout, otherwise the
-        // ordinary one.
+        // task and its task list are required, as the sort above reads them; an empty list gets
+        // the ordinary layout. Only the first entry after sorting, the one with the lowest
+        // orderBy, decides the layout for the whole list: rank award info gives the rush layout,
+        // otherwise the ordinary one.
         if (!task.getTaskList().isEmpty() && task.getTaskList().get(0).getRankAwardInfo()!=null&&task.getTaskList().get(0).getRankAwardInfo().size()>0){
             //抢榜
             mRewardCategoryAdapter = new RewardCategoryAdapter(this, RUSHTOPLAY_TYPE, R.layout.item_rush_list_category, task.getTaskList()
@@ -138,13 +138,13 @@ public class RewardCategoryFragment extends BaseFragment<BasePresenter> implemen
                     && gameAccountInfo.getData().getMyAwards() != null) {
                 for (int i = 0; i < gameAccountInfo.getData().getMyAwards().size(); i++) {
                     //任务的id
-                    long key = (Long) gameAccountInfo.getData().getMyAwards().get(i);
-                    Logger.e("RewardCategoryFragment" + "收到GameAccountInfo+key=" + key);
-                    for (int i1 = 0; i1 < task.getTaskList().size(); i1++) {
+                    long taskId = gameAccountInfo.getData().getMyAwards().get(i);
+                    Logger.e("RewardCategoryFragment" + "收到GameAccountInfo+key=" + taskId);
+                    for (int j = 0; j < task.getTaskList().size(); j++) {
                         // Each id marks at most one entry as done, because of the break. Ids that
                         // match no entry are ignored, and entries are never reset to not done.
-                        if (key == (task.getTaskList().get(i1).getId())) {
-                            task.getTaskList().get(i1).setDone(true);
+                        if (taskId == task.getTaskList().get(j).getId()) {
+                            task.getTaskList().get(j).setDone(true);
                             break;
                         }
                     }
