@@ -43,7 +43,7 @@ public class LeaderboardActivity extends BaseTitleActivity {
     private static final String TAG = "LeaderboardActivity";
     private TextView tvTitle;
     private LeaderboardAdapter adapter;
-    private GameDetailInfoBean.TaskEntry awardUserList;
+    private GameDetailInfoBean.TaskEntry taskEntry;
     private String titleContent;
     private long taskId;
     private long activityId;
@@ -97,10 +97,10 @@ public class LeaderboardActivity extends BaseTitleActivity {
         // DuoYouRulesBean.Data. A missing extra reads as -1, and any other value leaves the list
         // empty.
         if (getIntent().getIntExtra("gameplatform", -1) == 0) {
-            awardUserList = (GameDetailInfoBean.TaskEntry) getIntent().getParcelableExtra("key_rewardrules");
+            taskEntry = (GameDetailInfoBean.TaskEntry) getIntent().getParcelableExtra("key_rewardrules");
             // A null entry or a null award list leaves the list empty.
-            if (null != awardUserList && null != awardUserList.getAwardUserList()) {
-                adapter.setList(awardUserList.getAwardUserList());
+            if (null != taskEntry && null != taskEntry.getAwardUserList()) {
+                adapter.setList(taskEntry.getAwardUserList());
             }
         } else if (1 == getIntent().getIntExtra("gameplatform", -1)) {
             // For this source the header column label is replaced with the reward amount title.

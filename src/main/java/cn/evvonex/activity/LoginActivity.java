@@ -183,7 +183,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
                     return Observable.just(mCbUserAgreement.isChecked());
                 })
                 .flatMap(o -> {
-                    if (!(boolean)o) {
+                    if (!o) {
                         return Observable.just(false);
                     }
                     boolean netWorkConnected = CommonUtils.isNetWorkConnected();
@@ -193,7 +193,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
                     return Observable.just(netWorkConnected);
                 })
                 .flatMap(o -> {
-                    if (!(boolean)o) {
+                    if (!o) {
                         return Observable.just(false);
                     }
                     boolean hasSimCard = CommonUtils.hasSimCard(CommonUtils.getContext());
@@ -203,7 +203,7 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
                     return Observable.just(hasSimCard);
                 })
                 .subscribe(o -> {
-                    if ((boolean)o) {//请求权限后微信授权
+                    if (o) {//请求权限后微信授权
                         // Permission is asked again here, and nothing happens when it is denied.
                         addDisposable(new RxPermissions(this).request(
                                 Manifest.permission.READ_PHONE_STATE)
@@ -245,20 +245,20 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
                     return Observable.just(netWorkConnected);
                 })
                 .flatMap(o -> {
-                    boolean phoneNumber = CommonUtils.isPhoneNumber(mTvUsername.getText().toString().trim());
-                    if (!phoneNumber) {
+                    boolean isPhoneNumber = CommonUtils.isPhoneNumber(mTvUsername.getText().toString().trim());
+                    if (!isPhoneNumber) {
                         CommonUtils.showShortToast(R.string.input_valid_phone_number);
                     }
-                    return Observable.just((Boolean)o && phoneNumber);
+                    return Observable.just(o && isPhoneNumber);
                 })
                 .flatMap(o -> {
                     boolean isPwdEmpty = TextUtils.isEmpty(mTvPassword.getText().toString().trim());
-                    if ((Boolean)o && isPwdEmpty) {
+                    if (o && isPwdEmpty) {
                         CommonUtils.showShortToast(R.string.input_pwd);
                     }
-                    return Observable.just((Boolean)o && !isPwdEmpty);
+                    return Observable.just(o && !isPwdEmpty);
                 }).subscribe(o -> {
-                    if ((boolean)o) {//load uuid
+                    if (o) {//load uuid
                         //1.磁盘里获取 2.权限获取并缓存
                         CommonUtils.hideSoftKeyboard(this);
                         // The device id is cached under "device_uuid", so the permission prompt
@@ -299,13 +299,13 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
                     }
                     return Observable.just(netWorkConnected);
                 }).flatMap(o -> {
-                    boolean phoneNumber = CommonUtils.isPhoneNumber(mTvUsername.getText().toString().trim());
-                    if (!phoneNumber) {
+                    boolean isPhoneNumber = CommonUtils.isPhoneNumber(mTvUsername.getText().toString().trim());
+                    if (!isPhoneNumber) {
                         CommonUtils.showShortToast(R.string.input_valid_phone_number);
                     }
-                    return Observable.just((Boolean)o && phoneNumber);
+                    return Observable.just(o && isPhoneNumber);
                 }).flatMap(o -> {
-            boolean isStartTiming = (boolean)o;
+            boolean isStartTiming = o;
             if (isStartTiming) {
                 mTvCode.setEnabled(false);
                 mTvCode.setBackground(getResources().getDrawable(R.drawable.shape_rect_round_gray_radius_verification));
@@ -672,10 +672,11 @@ public class LoginActivity extends BaseTitleActivity implements ThirdLoginHelper
 
     //打开绑定手机号授权页
     private void openAuthPage(boolean isShowNotice) {
-        // openAuthPage is always called with true; isShowNotice only reaches the constructor.
+        // BindPhoneHelper.openAuthPage is always called with true; isShowNotice only reaches
+        // the constructor.
         new BindPhoneHelper(this, false, isShowNotice, new BindPhoneHelper.Onlistener() {
             @Override
-            public void bindPhoneSuccess(String phone1, String accessToken) {
+            public void bindPhoneSuccess(String boundPhone, String accessToken) {
                 bindPhoneToken = accessToken;
                 Logger.d("LoginActivity：" + "bindPhoneToken received");
             }

@@ -145,7 +145,7 @@ public class MainActivity extends BaseTitleActivity implements FragmentSwitchLis
                     .delay(2, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
-                    .subscribe(aa -> {
+                    .subscribe(o -> {
                         getSecuritySession();
                     }));
             }));
@@ -233,13 +233,13 @@ public class MainActivity extends BaseTitleActivity implements FragmentSwitchLis
     /**
      * 接口请求提交getSecuritySession
      *
-     * @param getSecuritySession session
+     * @param session session
      */
-    private void putSecuritySession(String getSecuritySession) {
+    private void putSecuritySession(String session) {
         // Sends the session with the current user's token and id, so a logged-in user is required.
         addDisposable(ServiceFactory.getApiService()
                 .getSecuritySession(
-                    getSecuritySession,
+                    session,
                         GlobalInfo.INSTANCE.getUserBean().getData().getToken(),
                         GlobalInfo.INSTANCE.getUserBean().getData().getId()
                 ),

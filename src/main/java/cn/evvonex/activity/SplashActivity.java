@@ -103,18 +103,18 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
         hideBackIcon();
         hideDividerLine();
         hideTitleBar();
-        initDate();
+        initData();
     }
 
-    private void initDate() {
-        String loginDate = SPUtils.getSPString("yuelangame_userinfo", "");
-        if (TextUtils.isEmpty(loginDate)) {
+    private void initData() {
+        String userInfo = SPUtils.getSPString("yuelangame_userinfo", "");
+        if (TextUtils.isEmpty(userInfo)) {
             hasLogin = false;
             getInstallParam();
         } else {
             hasLogin = true;
-            Logger.e("SplashActivity本地用户信息：" + loginDate);
-            UserBean userBean = CommonUtils.getGson().fromJson(loginDate, UserBean.class);
+            Logger.e("SplashActivity本地用户信息：" + userInfo);
+            UserBean userBean = CommonUtils.getGson().fromJson(userInfo, UserBean.class);
             GlobalInfo.INSTANCE.setUserInfo(userBean);
         }
         TTAdManagerHolder.get().requestPermissionIfNecessary(this);
@@ -157,11 +157,10 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     }
 
     @Override
-    public void progress(long schedule) {
+    public void progress(long progress) {
         //进度
         if (textProgressBar != null) {
-            int i_progress = (int) schedule;
-            textProgressBar.setProgress(i_progress);
+            textProgressBar.setProgress((int) progress);
         }
     }
 
@@ -249,7 +248,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                 if (app_version_code > 31) {
                     isNeedToUpdate(true, o.getData().getAndroid_apk_download_url(), o.getData().getAndroid_version_code());
                 } else {
-                    showAdsRandomly();
+                    showSplashAd();
                 }
             }
 
@@ -257,7 +256,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
             public void onError(int code, String msg) {
                 Logger.e("SplashActivitygetVersionInfo  onSuccess");
                 //展示广告
-                showAdsRandomly();
+                showSplashAd();
             }
         });
     }
@@ -265,10 +264,10 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     /**
      * 来判断是否需要更新，需要时弹出不可取消的更新弹窗
      */
-    public void isNeedToUpdate(boolean isUpdate, String getPackageUrl, String getGameName) {
+    public void isNeedToUpdate(boolean isUpdate, String apkUrl, String apkName) {
         if (!isUpdate) {
         } else {
-            CommonInputBuilderDialog dialogPassword = new CommonInputBuilderDialog.Builder()
+            CommonInputBuilderDialog updateDialog = new CommonInputBuilderDialog.Builder()
                     .showTitleBar(true)
                     .setShowLeftRightButton(true)//显示左右按钮
                     .setTitle(R.string.update_tip)
@@ -280,7 +279,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                         @Override
                         public void onInputConfirm(String inputMsg, int type) {
                             Logger.d("onInputConfirm");
-                            downLoadAPK(getPackageUrl, getGameName);
+                            downLoadAPK(apkUrl, apkName);
                         }
 
                         @Override
@@ -292,24 +291,24 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                         }
                     })
                     .create();
-            dialogPassword.show(getSupportFragmentManager(), "input-prompt");
+            updateDialog.show(getSupportFragmentManager(), "input-prompt");
         }
     }
 
     /**
      * 下载apk
      *
-     * @param getPackageUrl
-     * @param getGameName
+     * @param apkUrl
+     * @param apkName
      */
-    private Disposable downLoadAPK(String getPackageUrl, String getGameName) {
+    private Disposable downLoadAPK(String apkUrl, String apkName) {
         return new RxPermissions(this).request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aBoolean -> {
                     if (aBoolean) {
                         showProgressDialog(SplashActivity.this);
-                        DownLoadHelper.getInstance().startTask(getPackageUrl, getGameName, SplashActivity.this);
+                        DownLoadHelper.getInstance().startTask(apkUrl, apkName, SplashActivity.this);
                     }
                 });
     }
@@ -346,7 +345,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
     /**
      * 展示开屏广告
      */
-    private void showAdsRandomly() {
+    private void showSplashAd() {
         prohibitLoadingAds = true; //标记是否正在加载广告
         loadSplashAd();
     }
@@ -512,7 +511,7 @@ public class SplashActivity extends BaseTitleActivity implements DownLoadHelper.
                             int countTime = 10;
                             mTvSkip.setText(CommonUtils.getResString(R.string.openScreen_countTime, countTime));
                             addDisposable(Observable.interval(1, TimeUnit.SECONDS)
-                                    .take(10)
+                                    .take(countTime)
                                     .map((Long aLong) -> countTime - (aLong + 1))
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(aLong -> {
