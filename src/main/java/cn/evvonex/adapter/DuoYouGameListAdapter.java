@@ -69,9 +69,9 @@ public class DuoYouGameListAdapter extends BaseRVMultiItemAdapter<BaseHomeMultiI
                     mHolder.setVisible(R.id.tv_introduction, false);
                 }
                 mHolder.setText(R.id.price_desc, CommonUtils.getResString(R.string.content_yuan, beanDuo.getPrice_desc()));
-                String accountCount1 = toTenThousandUnits(beanDuo.getAccount_count());
-                if (!TextUtils.isEmpty(accountCount1)) {
-                    mHolder.setText(R.id.tv_account_count, Html.fromHtml(accountCount1));
+                String duoYouAccountCount = toTenThousandUnits(beanDuo.getAccount_count());
+                if (!TextUtils.isEmpty(duoYouAccountCount)) {
+                    mHolder.setText(R.id.tv_account_count, Html.fromHtml(duoYouAccountCount));
                     mHolder.setVisible(R.id.tv_account_count, true);
                 } else {
                     mHolder.setVisible(R.id.tv_account_count, false);

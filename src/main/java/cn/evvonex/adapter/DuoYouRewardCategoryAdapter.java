@@ -76,10 +76,10 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
             // Boosted amount is income × (1 + bonus rate), rounded half-up to two places, e.g. 3.0
             // × 1.15 -> 3.45. It is worked out even without a card because the promotion text
             // shows it. vipData must be non-null.
-            double content = BigDecimal.valueOf(bean.getMember_income() * (vipData.getGameBonusRate() + 1)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double jiachengMoney = BigDecimal.valueOf(bean.getMember_income() * (vipData.getGameBonusRate() + 1)).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             if (vipData.isHasCard()) {
                 //  已开通月卡，显示加成后的金额
-                mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, content));
+                mHolder.setText(R.id.tv_earnRewards, CommonUtils.getResString(R.string.rule_list_price, jiachengMoney));
                 ((TextView) mHolder.getView(R.id.tv_original_earnRewards)).getPaint().setStrikeThruText(true);   // 中划线
                 mHolder.setText(R.id.tv_original_earnRewards, CommonUtils.getResString(R.string.rule_list_price, bean.getMember_income()));
                 // setGone(false) makes the struck-through original price visible next to the
@@ -100,7 +100,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                 // does not show the old value.
                 mHolder.setText(R.id.tv_original_earnRewards, "");
                 mHolder.setGone(R.id.tv_original_earnRewards, true);
-                String text = String.format("开通月卡最高可得 %s元", content);
+                String text = String.format("开通月卡最高可得 %s元", jiachengMoney);
                 SpannableString spanText = new SpannableString(text);
                 // The offsets depend on the fixed prefix. 0 to 8 covers the eight characters
                 // before the space, index 8 is the space, and 9 to the end is the amount with 元.
@@ -109,7 +109,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                 spanText.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.member_money)), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spanText.setSpan(new StyleSpan(Typeface.BOLD), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 // The true flag makes 15 a dp size rather than pixels.
-                spanText.setSpan(new AbsoluteSizeSpan((int) 15, true), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spanText.setSpan(new AbsoluteSizeSpan(15, true), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 mHolder.setText(R.id.tv_memberBenefits, spanText);
                 // The shimmer is started only for users without the card. It restarts every 1000
                 // ms cycle at 0.6 base alpha.
@@ -157,7 +157,7 @@ public class DuoYouRewardCategoryAdapter extends BaseRVAdapter<DuoYouRulesBean.D
                 spanText.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.member_text)), 0, 8, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spanText.setSpan(new ForegroundColorSpan(CommonUtils.getResource().getColor(R.color.member_money)), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 spanText.setSpan(new StyleSpan(Typeface.BOLD), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-                spanText.setSpan(new AbsoluteSizeSpan((int) 15, true), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spanText.setSpan(new AbsoluteSizeSpan(15, true), 9, spanText.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 mHolder.setText(R.id.tv_memberBenefits, spanText);
                 vipLayout.setRepeatMode(ValueAnimator.RESTART);
                 vipLayout.setDuration(1000);

@@ -53,8 +53,8 @@ public class HomeBinderAdapter extends BaseRVBinderAdapter {
 
         @Override
         public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View allgameview = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_latest_withdrawal, parent, false);
-            return new BaseViewHolder(allgameview);
+            View withdrawalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_latest_withdrawal, parent, false);
+            return new BaseViewHolder(withdrawalView);
         }
 
         @Override

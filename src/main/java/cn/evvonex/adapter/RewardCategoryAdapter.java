@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.evvonex.R;
 import cn.evvonex.base.BaseRVAdapter;
 import cn.evvonex.bean.GameDetailInfoBean;
+import cn.evvonex.fragment.RewardCategoryFragment;
 import cn.evvonex.utils.CommonUtils;
 import cn.evvonex.widget.CircleSerialNumber;
 
@@ -59,7 +60,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
     protected void convert(BaseViewHolder mHolder, GameDetailInfoBean.TaskEntry bean) {
         // Holders are recycled, so each branch below must set every view it touches for this
         // entry.
-        if (type == 4) {
+        if (type == RewardCategoryFragment.ORDINARYDEMO_TYPE) {
             mHolder.setText(R.id.tv_rewardDetail, bean.getTitle());
             CircleSerialNumber circleNumberView = mHolder.getView(R.id.circleSerialNumber);
             if (bean.isDone()) {
@@ -116,7 +117,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 shimmerFrameLayout_vip.stopShimmerAnimation();
                 shimmerFrameLayout_vip.setVisibility(View.GONE);
             }
-        } else if (type == 5) {
+        } else if (type == RewardCategoryFragment.RUSHTOPLAY_TYPE) {
             mHolder.setText(cn.evvonex1.R.id.tv_title, bean.getTitle());
             // Content must be a JSON array of at least two entries, shown as two lines. Bad JSON
             // or a shorter array throws JSONException, and tv_tips is then cleared.
@@ -142,7 +143,7 @@ public class RewardCategoryAdapter extends BaseRVAdapter<GameDetailInfoBean.Task
                 linearLayout.removeAllViews();
             }
             for (int i = 0; i < bean.getRankAwardInfo().size(); i++) {
-                StringBuilder keyString = new StringBuilder(String.format("%s:", bean.getRankAwardInfo().get(i).getKey()));
+                String keyString = String.format("%s:", bean.getRankAwardInfo().get(i).getKey());
                 SpannableString keyMsp = new SpannableString(keyString);
                 keyMsp.setSpan(new StyleSpan(Typeface.BOLD), 0, keyMsp.length(),
                         Spanned.SPAN_INCLUSIVE_INCLUSIVE);

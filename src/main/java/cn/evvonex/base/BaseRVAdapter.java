@@ -115,23 +115,23 @@ public class BaseRVAdapter<T, V extends BaseViewHolder> extends BaseQuickAdapter
         holder.setText(R.id.tv_attend, R.string.processing);
     }
 
-    public <T> void refreshData(BaseRVAdapter mAdapter, int PAGE, List<T> dataList) {
+    public <T> void refreshData(BaseRVAdapter adapter, int page, List<T> dataList) {
         // An empty page ends loading. On page 0 it also clears the items, so the empty view shows.
         // A null list fails here.
         if (dataList.size() <= 0) {
-            if (PAGE == 0) {
-                mAdapter.setNewData(dataList);
+            if (page == 0) {
+                adapter.setNewData(dataList);
             }
-            mAdapter.getLoadMoreModule().loadMoreEnd();
+            adapter.getLoadMoreModule().loadMoreEnd();
             return;
         }
         // Page 0 replaces the data, and any other page appends.
-        if (PAGE == 0) {
-            mAdapter.setNewData(dataList);
+        if (page == 0) {
+            adapter.setNewData(dataList);
         } else {
-            mAdapter.addData(dataList);
+            adapter.addData(dataList);
         }
-        mAdapter.getLoadMoreModule().loadMoreComplete();
+        adapter.getLoadMoreModule().loadMoreComplete();
     }
 
 }

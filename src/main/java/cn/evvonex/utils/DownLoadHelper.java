@@ -29,7 +29,7 @@ import java.util.Map;
 public class DownLoadHelper implements DownloadListener {
     private static volatile DownLoadHelper mDownLoadHelper;
     private DownloadTask mDownloadTask;
-    private Map<String, DownloadTask> taskList = new HashMap<String, DownloadTask>();
+    private Map<String, DownloadTask> taskMap = new HashMap<String, DownloadTask>();
     private long currentbytes = 0;
     private File file;
     private String defaultFileName = "download.apk";
@@ -80,7 +80,7 @@ public class DownLoadHelper implements DownloadListener {
         }
         // Tasks are reused per URL; a reused task gets this helper as its listener again before it
         // is enqueued.
-        DownloadTask downloadTask = taskList.get(url);
+        DownloadTask downloadTask = taskMap.get(url);
         if (downloadTask == null) {
             // Name is non-empty here, so "game" becomes "game.apk".
             mDownloadTask = new DownloadTask.Builder(url, file)
@@ -90,7 +90,7 @@ public class DownLoadHelper implements DownloadListener {
                     .setPassIfAlreadyCompleted(true)
                     .setConnectionCount(1)
                     .build();//创建任务
-            taskList.put(url, mDownloadTask);
+            taskMap.put(url, mDownloadTask);
 
         } else {
             mDownloadTask = downloadTask;
@@ -102,7 +102,7 @@ public class DownLoadHelper implements DownloadListener {
 
     //创建任务
     public DownloadTask downloadTask(String url, String name) {
-        DownloadTask downloadTask = taskList.get(url);
+        DownloadTask downloadTask = taskMap.get(url);
         if (downloadTask == null) {
             mDownloadTask = new DownloadTask.Builder(url, file)
                     .setFilename(TextUtils.isEmpty(name) ? defaultFileName : name + ".apk")//文件命名
@@ -111,7 +111,7 @@ public class DownLoadHelper implements DownloadListener {
                     .setPassIfAlreadyCompleted(true)
                     .setConnectionCount(1)
                     .build();//创建任务
-            taskList.put(url, mDownloadTask);
+            taskMap.put(url, mDownloadTask);
             return mDownloadTask;
         }
         return downloadTask;
@@ -133,13 +133,13 @@ public class DownLoadHelper implements DownloadListener {
     }
 
     public void cancelTask(String url) {
-        DownloadTask mDownloadTask = taskList.get(url);
-        if (mDownloadTask == null) {
+        DownloadTask downloadTask = taskMap.get(url);
+        if (downloadTask == null) {
             return;
         }
-        mDownloadTask.cancel();
+        downloadTask.cancel();
         // Dropped from the map so a later start builds a new task.
-        taskList.remove(url);
+        taskMap.remove(url);
     }
 
     public boolean isComplete(String url, String name) {
@@ -149,8 +149,7 @@ public class DownLoadHelper implements DownloadListener {
     }
 
     public StatusUtil.Status status(String url, String name) {
-        StatusUtil.Status status = StatusUtil.getStatus(url, file.getPath(), TextUtils.isEmpty(name) ? defaultFileName : name + ".apk");
-        return status;
+        return StatusUtil.getStatus(url, file.getPath(), TextUtils.isEmpty(name) ? defaultFileName : name + ".apk");
     }
 
     public BreakpointInfo getCurrentInfo(String url, String name) {
@@ -228,7 +227,7 @@ public class DownLoadHelper implements DownloadListener {
             return;
         }
         // Removed on every other end cause, so the next startTask for this URL builds a fresh task.
-        taskList.remove(task.getUrl());
+        taskMap.remove(task.getUrl());
         if (task.getInfo() != null) {
             Logger.e("taskEnd+task.getInfo().getTotalOffset():" + task.getInfo().getTotalOffset());
             Logger.e("taskEnd+task.getInfo().getTotalLength():" + task.getInfo().getTotalLength());

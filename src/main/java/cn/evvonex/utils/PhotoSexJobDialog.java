@@ -65,9 +65,9 @@ public class PhotoSexJobDialog {
             };
             // The dialog is dismissed before the listener is called. The listener must be set
             // before any item is tapped.
-            adapter.setOnItemClickListener((adapter1, view, position) -> {
+            adapter.setOnItemClickListener((clickedAdapter, view, position) -> {
                 mDialog.dismiss();
-                String item = (String) adapter1.getItem(position);
+                String item = (String) clickedAdapter.getItem(position);
                 mOnClickChooseListener.onItem(position, item);
             });
             rlCommon.setLayoutManager(new LinearLayoutManager(mContext));

@@ -39,11 +39,11 @@ public class ShareDialogWithGrid implements View.OnClickListener {
     private ShareCallback mShareCallback;
     private String mContent;
     /**
-     * photos and buttonName are parallel arrays: one index is one platform. getData loops over
-     * photos' length, so buttonName must be at least as long.
+     * icons and platformNames are parallel arrays: one index is one platform. getData loops over
+     * icons' length, so platformNames must be at least as long.
      */
-    int[]photos={R.mipmap.umeng_socialize_wxcircle,R.mipmap.umeng_socialize_wechat};
-    String[]buttonName={"朋友圈","微信好友"};
+    int[]icons={R.mipmap.umeng_socialize_wxcircle,R.mipmap.umeng_socialize_wechat};
+    String[]platformNames={"朋友圈","微信好友"};
 
 
     public ShareDialogWithGrid(Activity context) {
@@ -51,8 +51,8 @@ public class ShareDialogWithGrid implements View.OnClickListener {
         this.mShareCallback = null;
     }
 
-    public ShareDialogWithGrid setShareCallback(ShareCallback onclickItemCallback) {
-        this.mShareCallback = onclickItemCallback;
+    public ShareDialogWithGrid setShareCallback(ShareCallback shareCallback) {
+        this.mShareCallback = shareCallback;
         return this;
     }
 
@@ -116,10 +116,10 @@ public class ShareDialogWithGrid implements View.OnClickListener {
     }
     public List<ShareInfo> getData() {
         List<ShareInfo>result = new ArrayList<>();
-        for (int i = 0; i < photos.length; i++) {
+        for (int i = 0; i < icons.length; i++) {
             ShareInfo shareInfo=new ShareInfo();
-            shareInfo.setPlateName(buttonName[i]);
-            shareInfo.setResId(photos[i]);
+            shareInfo.setPlateName(platformNames[i]);
+            shareInfo.setResId(icons[i]);
             result.add(shareInfo);
         }
         return result;
