@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Luban {
-    // Longest side, in pixels, that a decoded image is sampled down to.
+    // The image is halved while its halved longest side stays at or above this many pixels.
     private static final int MAX_SIDE = 1280;
     private static final int JPEG_QUALITY = 60;
 

@@ -27,8 +27,10 @@ import retrofit2.http.POST;
 import retrofit2.http.QueryMap;
 
 /**
- * Every server call the app makes. Calls without arguments are GET api/<method>, the others are
- * form POSTs to api/<method>. Every answer carries code and msg; untyped answers are Object.
+ * Every server call the app makes. Calls without arguments are GET api/<method>, and most others
+ * are form POSTs to api/<method>; uploadImage posts a raw body, and getBanner is a GET to
+ * duoyou/getBanner with query parameters. Every answer carries code and msg; untyped answers are
+ * Object.
  */
 public interface ApiService {
 
